@@ -1,0 +1,273 @@
+package com.fensarel.MiTaxi.model.socket;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.fensarel.MiTaxi.R;
+import com.fensarel.MiTaxi.model.Driver;
+import com.fensarel.MiTaxi.model.socketModel;
+import com.fensarel.MiTaxi.view.AppController;
+
+import io.socket.client.IO;
+import io.socket.client.Socket;
+import io.socket.emitter.Emitter;
+
+import java.net.URISyntaxException;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class SocketCommunication {
+
+	
+	/**
+	 * This is static, so every instance shares it, and each JoinSocket call replaces it for all of
+	 * them.
+	 */
+	private static Socket socket;
+
+	private Emitter.Listener onRideStatus = new Emitter.Listener() {
+		@Override
+		public void call(final Object... args) {
+			// The first argument is assumed to be a JSONObject; any other payload throws here.
+			JSONObject b = (JSONObject) args[0];
+			
+			socketModel s = new socketModel();
+			s.populateRideStatus(b);
+			
+			Log.i("----socket-recieve---", b.toString());
+			Log.i("RideStatus", b.toString());
+				
+			// The receiver gets the status before the driver is parsed. A missing or bad driver
+			// object only skips the AppController update.
+			reciever.GetSocketResponse("ridestatus",b);
+
+			
+			try{
+			Driver b_driver = new Driver();
+			b_driver.populateDriver(b.getJSONObject("driver"));
+			
+			AppController.getInstance().setDriver(b_driver);
+			}catch(Exception e){}
+			
+		}
+	};
+	
+	
+	private Emitter.Listener onDriverCloseTrip = new Emitter.Listener() {
+
+		@Override
+		public void call(final Object... args) {
+			JSONObject b = (JSONObject) args[0];
+			
+			socketModel s = new socketModel();
+			s.populateRideStatus(b);
+			
+			Log.i("----socket-recieve---", b.toString());
+			Log.i("bookingdead", b.toString());
+				try {
+				reciever.GetSocketResponse("bookingdead",b);
+			} catch (Exception e) {
+			}	
+			
+		}
+	};
+	
+	private Emitter.Listener sendLocationToCustomer = new Emitter.Listener() {
+		@Override
+		public void call(final Object... args) {
+			JSONObject b = (JSONObject) args[0];
+			
+			
+			reciever.GetSocketResponse("sendLocationToCustomer",b);
+
+		}
+	};
+
+	
+	
+	private Emitter.Listener sendLocationToDriver = new Emitter.Listener() {
+		@Override
+		public void call(final Object... args) {
+			
+			JSONObject b = (JSONObject) args[0];
+			
+			socketModel s = new socketModel();
+			s.populateRideStatus(b);
+			
+			Log.i("----socket-recieve---", b.toString());
+			Log.i("RideStatus", b.toString());
+				reciever.GetSocketResponse("bookingcanceled",b);
+		}
+	};
+	
+
+	private Emitter.Listener onDriverCancelTrip = new Emitter.Listener() {
+		@Override
+		public void call(final Object... args) {
+			JSONObject b = (JSONObject) args[0];
+			
+			socketModel s = new socketModel();
+			s.populateRideStatus(b);
+			
+			Log.i("----socket-recieve---", b.toString());
+			Log.i("RideStatus", b.toString());
+				reciever.GetSocketResponse("bookingcanceled",b);
+		}
+	};
+
+	boolean isConnecting = false;
+	Context context;
+	SocketReciever reciever;
+	
+	public SocketCommunication(Context c,Object r){
+		this.context = c;
+		// r must implement SocketReciever, otherwise this cast throws ClassCastException.
+		this.reciever = (SocketReciever)r;
+		// All listener fields, including onNewDriverLocation declared below, are set before this
+		// body runs, so none is registered as null.
+		socketConnect();
+	}
+	
+	
+	public void socketConnect(){
+		JoinSocket();
+	}
+	
+	
+	public void socketDisconnect(){
+		socket.disconnect();
+		socket.close();
+		
+	}
+	
+	
+	public void socketOff(String string, Emitter.Listener emmiter){
+		
+		socket.off(string,emmiter);
+		
+	}
+	
+	public void socketOn(String string, Emitter.Listener emmiter){
+		
+		socket.on(string, emmiter);
+		
+	}
+	
+	
+	public Socket JoinSocket() {
+		try {
+
+			// A new socket is only created when no connection attempt is pending
+			if(!isConnecting){
+				
+				socket = IO.socket(context.getResources().getString(R.string.SERVER_URL));
+				Log.i("try to connect", "socket");
+			
+				socket.on(Socket.EVENT_CONNECT, new Emitter.Listener() {
+			
+					@Override
+					public void call(Object... args) {
+						// Clearing the pending flag lets a later JoinSocket build a fresh socket.
+						isConnecting = false;
+						
+					JSONObject json = new JSONObject();
+						try {
+							// With no current booking or customer, the NullPointerException skips
+							// the join emit.
+							json.put("customer_id", AppController.getInstance().getBook().customer.customer_id);
+							// This is fixed at "5", so the company fields below are always sent.
+							String compId = "5";
+            				if(!compId.equalsIgnoreCase("0"))
+            				{
+            					json.put("companyId", compId);
+            					json.put("id", AppController.getInstance().getBook().customer.customer_id);
+            				}
+            				
+            				
+							socket.emit("join", json);
+			                Log.i("send to connect", "socket "+compId);
+						} catch (JSONException e) {
+							e.printStackTrace();
+						} catch (NullPointerException ex)
+						{}
+			
+					}
+				})
+				.on(Socket.EVENT_DISCONNECT, new Emitter.Listener() {
+			
+					@Override
+					public void call(Object... args) {
+						System.out.println("disconnected");
+						// The flag stays set until the next connect event, so JoinSocket meanwhile
+						// returns the existing socket without rebuilding it.
+						isConnecting = true;
+					}
+				});
+				
+				Log.i("try to connect2", "socket");
+				// Handlers are attached before connect() so that no early event is missed.
+				socketOn("NewDriverLocation",onNewDriverLocation);
+				socketOn("RideStatus",onRideStatus);
+				socketOn("bookingcanceled",onDriverCancelTrip);
+				socketOn("bookingdead",onDriverCloseTrip);
+				socketOn("sendLocationToCustomer",sendLocationToCustomer);
+				socketOn("sendLocationToDriver",sendLocationToDriver);
+				
+				socket.connect();
+				isConnecting = true;
+				
+			
+			}
+		} catch (URISyntaxException e) {
+			e.printStackTrace();
+		}
+		// This is null if the URL failed to parse and no earlier socket exists.
+		return socket;
+	}
+	
+	
+	public static Socket getSocket(){
+		return socket;
+		
+	}
+
+	public void attemptSend(String string, JSONObject json) {
+		
+		socket.emit(string, json);
+		
+	}
+
+	public void DestroySocket(){
+		socket.disconnect();
+	}
+	
+	private Emitter.Listener onNewDriverLocation = new Emitter.Listener() {
+		@Override
+		public void call(final Object... args) {
+
+			try {
+				// This sits inside the outer try, so a payload of the wrong type is ignored.
+				JSONObject response = (JSONObject) args[0];
+				
+				Log.i("----socket-recieve---", response.toString());
+				Log.i("onNewDriverLocation", response.toString());
+				
+				newDriver nDriver = new newDriver();
+				nDriver.populatenewDriver(response);
+				
+				AppController.getInstance().setnDriver(nDriver);
+
+				try {
+					// Receiver exceptions are logged here; the driver is already stored by then.
+					reciever.GetSocketResponse("newdriver",response);
+				} catch (Exception ex) {
+					Log.e("", ""+ex);
+				}
+				
+			} catch (Exception e) {
+			}
+		}
+	};
+	
+}

@@ -1,0 +1,45 @@
+package com.fensarel.MiTaxi.presenter.interfaces.login;
+
+import com.fensarel.MiTaxi.model.Address;
+import com.fensarel.MiTaxi.model.Car;
+import com.fensarel.MiTaxi.model.Customer;
+import com.fensarel.MiTaxi.presenter.interfaces.BaseResponseContract;
+
+import java.util.ArrayList;
+
+public interface LoginContract {
+
+    /**
+     * Extends BaseResponseContract, so implementers also handle updateError and updateSuccess.
+     */
+    interface view extends BaseResponseContract{
+        void updateSuccessReset(String message );
+        void getAddressFail();
+        void getAddressSuccess(ArrayList<Address> addresses);
+        /**
+         * A login error also hands back the customer and the token.
+         */
+        void updateLoginError( String err, Customer customer, String token);
+        void saveAutoLoign(boolean loginAsMdispatcher);
+        void SaveAccount(boolean isChecked, String username, String password, boolean loginAsMdispatcher);
+        void saveUser(boolean isnomal);
+        void updateSuccessSocialLogin();
+        void setCarsList(ArrayList<Car> cars);
+        void hidProgrssDialog();
+        void navigateToNextScreen();
+        void onSuccess(String title , String body);
+    }
+
+    interface ResetView extends BaseResponseContract{
+        void updateSuccessReset(String message );
+    }
+
+    /**
+     * Adds nothing beyond the shared success and error callbacks.
+     */
+    interface SubmitNewPasswordView extends BaseResponseContract{}
+
+    interface presnter{
+        void login( String username, String password, String socialId );
+    }
+}

@@ -1,0 +1,15 @@
+package com.fensarel.MiTaxi.view.components.audio;
+
+import android.content.Context;
+import android.media.MediaPlayer;
+
+public class AFAudio {
+    /**
+     * Fire-and-forget playback; the caller gets no handle to stop the sound.
+     */
+    public static void startNotificationSound(Context mContext, int audioRes) {
+
+        MediaPlayer mPlayer = MediaPlayer.create(mContext, audioRes);
+        mPlayer.start();
+    }
+}
