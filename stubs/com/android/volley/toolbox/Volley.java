@@ -1,0 +1,15 @@
+/*
+ * Stand-in for VolleyPlus's Volley factory (see ../Request.java).
+ */
+package com.android.volley.toolbox;
+
+import android.content.Context;
+
+import com.android.volley.RequestQueue;
+
+public class Volley {
+
+    public static RequestQueue newRequestQueue(Context context) {
+        return new RequestQueue();
+    }
+}

@@ -1,0 +1,8 @@
+/*
+ * Stand-in for Google Play services' maps API (the map renderer can't be had here).
+ */
+package com.google.android.gms.maps;
+
+public interface OnMapReadyCallback {
+    void onMapReady(GoogleMap googleMap);
+}

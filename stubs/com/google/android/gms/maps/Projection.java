@@ -1,0 +1,25 @@
+/*
+ * Stand-in for Google Play services' maps API (the map renderer can't be had here): the region
+ * that the camera shows in the map's viewport.
+ */
+package com.google.android.gms.maps;
+
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.LatLngBounds;
+import com.google.android.gms.maps.model.VisibleRegion;
+
+public final class Projection {
+    private final VisibleRegion region;
+
+    Projection(LatLng center, float zoom) {
+        double lngHalf = 360.0 * GoogleMap.VIEW_WIDTH_DP / 256 / Math.pow(2, zoom) / 2;
+        double latHalf = 360.0 * GoogleMap.VIEW_HEIGHT_DP / 256 / Math.pow(2, zoom) / 2;
+        region = new VisibleRegion(new LatLngBounds(
+                new LatLng(center.latitude - latHalf, center.longitude - lngHalf),
+                new LatLng(center.latitude + latHalf, center.longitude + lngHalf)));
+    }
+
+    public VisibleRegion getVisibleRegion() {
+        return region;
+    }
+}
