@@ -32,6 +32,8 @@ aapt package -f --auto-add-overlay -m -J $T/generated-sources/r \
     -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" "${assets[@]}" \
     --extra-packages "$extra" \
     -I /usr/share/android-framework-res/framework-res.apk -F $T/resources.ap_
+# The first commit keeps its own Manifest class (permission names).
+rm -f $T/generated-sources/r/com/fensarel/MiTaxi/Manifest.java
 cat > $T/test-classes/com/android/tools/test_config.properties <<PROPS
 android_resource_apk=$PWD/$T/resources.ap_
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml

@@ -27,15 +27,16 @@ public final class CameraUpdateFactory {
         };
     }
 
-    /** Centres the bounds at the largest zoom that shows them whole in the map's viewport. */
-    public static CameraUpdate newLatLngBounds(final LatLngBounds bounds, final int padding) {
+    /** Centres the bounds at the largest zoom that shows them whole in a width x height area. */
+    public static CameraUpdate newLatLngBounds(final LatLngBounds bounds, final int width, final int height,
+            final int padding) {
         return new CameraUpdate() {
             @Override
             CameraPosition apply(CameraPosition from) {
                 double lngSpan = Math.max(bounds.northeast.longitude - bounds.southwest.longitude, 1e-6);
                 double latSpan = Math.max(bounds.northeast.latitude - bounds.southwest.latitude, 1e-6);
-                double zoomLng = Math.log(360.0 * (GoogleMap.VIEW_WIDTH_DP - 2 * padding) / 256 / lngSpan) / Math.log(2);
-                double zoomLat = Math.log(360.0 * (GoogleMap.VIEW_HEIGHT_DP - 2 * padding) / 256 / latSpan) / Math.log(2);
+                double zoomLng = Math.log(360.0 * Math.max(width - 2 * padding, 1) / 256 / lngSpan) / Math.log(2);
+                double zoomLat = Math.log(360.0 * Math.max(height - 2 * padding, 1) / 256 / latSpan) / Math.log(2);
                 float zoom = GoogleMap.clampZoom((float) Math.min(zoomLng, zoomLat));
                 return new CameraPosition(bounds.getCenter(), zoom, from.tilt, from.bearing);
             }

@@ -38,6 +38,7 @@ import com.fensarel.MiTaxi.model.Address;
 import com.fensarel.MiTaxi.model.Car;
 import com.fensarel.MiTaxi.model.Customer;
 import com.fensarel.MiTaxi.model.FullCustomer;
+import com.fensarel.MiTaxi.model.PickUp;
 import com.fensarel.MiTaxi.presenter.interfaces.login.LoginContract;
 import com.fensarel.MiTaxi.presenter.presenters.login.LoginPresenter;
 import com.fensarel.MiTaxi.view.AppController;
@@ -378,6 +379,17 @@ public class LoginActivity extends BaseFensarelActivity implements
     @Override
     public void updateSuccess() {
 
+    }
+
+    @Override
+    public void saveTask(String code, String description, String title) {
+    }
+
+    // The home booking data has come: the airports are loaded next, and their outcome opens Home.
+    @Override
+    public void updateSuccess(ArrayList<PickUp> addresses) {
+        hidProgrssDialog();
+        loginPresenter.getAirports();
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.fensarel.MiTaxi.presenter.interfaces.login;
 import com.fensarel.MiTaxi.model.Address;
 import com.fensarel.MiTaxi.model.Car;
 import com.fensarel.MiTaxi.model.Customer;
+import com.fensarel.MiTaxi.model.PickUp;
 import com.fensarel.MiTaxi.presenter.interfaces.BaseResponseContract;
 
 import java.util.ArrayList;
@@ -28,6 +29,8 @@ public interface LoginContract {
         void hidProgrssDialog();
         void navigateToNextScreen();
         void onSuccess(String title , String body);
+        void saveTask(String code, String description, String title);
+        void updateSuccess(ArrayList<PickUp> addresses);
     }
 
     interface ResetView extends BaseResponseContract{

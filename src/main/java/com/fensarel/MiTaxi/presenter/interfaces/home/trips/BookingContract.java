@@ -4,11 +4,15 @@ import com.fensarel.MiTaxi.model.Booking;
 
 public interface BookingContract {
 
-    /**
-     * Declares no methods.
-     */
     interface presnter{
-
+        void AddRating(String rate);
+        void AddRatingTips(String rate, String tips);
+        void GetBookingRate(Booking book);
+        void CreateBookingService(Booking book, String payment, String code);
+        void GetDriverRate();
+        void CancelBooking(String BookingID);
+        void updateBooking(Booking book, String bookingID, String payment);
+        void CreateVoucherService(Booking book, String rate);
     }
 
     interface ridingCompleteView{
