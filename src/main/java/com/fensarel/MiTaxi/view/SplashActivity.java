@@ -12,7 +12,10 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.fensarel.MiTaxi.BuildConfig;
 import com.fensarel.MiTaxi.R;
+import com.fensarel.MiTaxi.presenter.interfaces.AppContract;
+import com.fensarel.MiTaxi.presenter.presenters.AppPresenter;
 import com.fensarel.MiTaxi.view.components.storage.SharedPreferencesManager;
 
 /**
@@ -20,7 +23,7 @@ import com.fensarel.MiTaxi.view.components.storage.SharedPreferencesManager;
  * sign-up buttons, or jumps to login for a saved login.
  */
 public class SplashActivity extends BaseFensarelActivity implements
-		View.OnClickListener {
+		View.OnClickListener, AppContract.view {
 	ImageView logoImage;
 	private ImageView footer_image;
 	LinearLayout homeLayout;
@@ -39,12 +42,33 @@ public class SplashActivity extends BaseFensarelActivity implements
 		// No fragment is shown here, so the current fragment name is cleared. onResume clears it
 		// again on return.
 		AppController.getInstance().setFragmentName(null);
+		gtConfiguration();
 		initializeView();
 		AppController.getInstance().openMyLocation();
 
 	}
 
 	private void gtConfiguration() {
+		new AppPresenter(this, this).getConfiguration(BuildConfig.companyId);
+	}
+
+	/**
+	 * The arguments arrive as AppVersion, ApiUrl, UpdateNow, NodeUrl, country, locale and campaign.
+	 * An update is forced only when the server asks for it and has a newer version than this one.
+	 */
+	@Override
+	public void saveAppConfig(String url, String hybridUrl, String updatelater, String nodeUrl,
+							  String country, String locale, boolean haveCamp) {
+		SharedPreferencesManager prefs = SharedPreferencesManager.getInstance(this);
+		prefs.setString(getString(R.string.api_url_pref), hybridUrl);
+		prefs.setBoolean(getString(R.string.update_now_pref), Boolean.parseBoolean(updatelater)
+				&& Integer.parseInt(url) > BuildConfig.VERSION_CODE);
+		prefs.setString(getString(R.string.country_pref), country);
+		prefs.setBoolean(getString(R.string.have_camp_pref), haveCamp);
+	}
+
+	@Override
+	public void updateError(String error) {
 	}
 
 	private void initializeView() {
