@@ -25,6 +25,43 @@ public class StandIn {
         StandInServer.start();
     }
 
+    /** Starts the server and the app's start screen, which stores the remote configuration. */
+    public static void startApp() throws Exception {
+        start();
+        final android.app.Activity splash = org.robolectric.Robolectric.buildActivity(
+                com.fensarel.MiTaxi.view.SplashActivity.class).setup().get();
+        until(() -> com.fensarel.MiTaxi.view.components.storage.SharedPreferencesManager.getInstance(splash)
+                .getString(splash.getString(R.string.api_url_pref)) != null);
+        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication())
+                .grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
+                        android.Manifest.permission.ACCESS_COARSE_LOCATION);
+    }
+
+    /** A verified customer on the server with this e-mail and the password "secret1". */
+    public static JSONObject customer(String email, String phone) throws Exception {
+        return control("customer?first_name=Ana&last_name=Lima&password=secret1&email=" + email + "&phone=" + phone);
+    }
+
+    /**
+     * Logs the customer in through LoginActivity, as the app does, and returns the MainActivity
+     * that the login opens.
+     */
+    public static com.fensarel.MiTaxi.view.Home.MainActivity home(String email, String phone) throws Exception {
+        startApp();
+        customer(email, phone);
+        final com.fensarel.MiTaxi.view.login.LoginActivity login = org.robolectric.Robolectric
+                .buildActivity(com.fensarel.MiTaxi.view.login.LoginActivity.class).setup().get();
+        ((android.widget.EditText) login.findViewById(R.id.email)).setText(email);
+        ((android.widget.EditText) login.findViewById(R.id.password)).setText("secret1");
+        login.findViewById(R.id.login_continueBtn).performClick();
+        until(login::isFinishing);
+        android.content.Intent next = org.robolectric.Shadows.shadowOf(login).getNextStartedActivity();
+        com.fensarel.MiTaxi.view.Home.MainActivity home = org.robolectric.Robolectric
+                .buildActivity(com.fensarel.MiTaxi.view.Home.MainActivity.class, next).setup().get();
+        ShadowLooper.shadowMainLooper().idle();
+        return home;
+    }
+
     /** POSTs a control call such as "customer?email=..." and returns its JSON answer. */
     public static JSONObject control(String call) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(StandInServer.BASE + "control/" + call).openConnection();
