@@ -21,8 +21,18 @@ import mitaxi.server.StandInServer;
  */
 public class StandIn {
 
+    /** Starts the server; the run's host map points the code's fixed hosts at it. */
     public static void start() throws Exception {
         StandInServer.start();
+        System.setProperty("volley.hostmap", "maps.google.com=" + BASE + ",prizes.app.example=" + BASE
+                + ",prizes.mitaxi-app.example=" + BASE);
+    }
+
+    public static final String BASE = "http://127.0.0.1:8787";
+
+    /** GETs a path of the server and returns its JSON answer. */
+    public static JSONObject get(String path) throws Exception {
+        return read((HttpURLConnection) new URL(BASE + path).openConnection());
     }
 
     /** Starts the server and the app's start screen, which stores the remote configuration. */
@@ -66,6 +76,10 @@ public class StandIn {
     public static JSONObject control(String call) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(StandInServer.BASE + "control/" + call).openConnection();
         c.setRequestMethod("POST");
+        return read(c);
+    }
+
+    private static JSONObject read(HttpURLConnection c) throws Exception {
         InputStream in = c.getInputStream();
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buffer = new byte[4096];
