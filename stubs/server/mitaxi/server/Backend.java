@@ -755,11 +755,24 @@ class Backend {
                 me.phone = c.p("phone");
                 me.password = c.p("password");
                 me.verified = !"false".equals(c.p("verified"));
+                if (c.p("payment_method") != null) {
+                    me.paymentMethod = c.p("payment_method");
+                }
                 if (c.p("home") != null) {
                     JSONObject home = new JSONObject(c.p("home"));
                     me.addresses.add(home.put("id", "a" + (nextId++)).put("title", "Home"));
                 }
                 return customerJson(me);
+            }
+            case "trips": {
+                Customer me = byEmail(c.p("email"));
+                JSONArray list = new JSONArray();
+                for (Booking b : bookings.values()) {
+                    if (me != null && b.customerId.equals(me.id)) {
+                        list.put(bookingJson(b));
+                    }
+                }
+                return new JSONObject().put("bookings", list);
             }
             case "sms": {
                 for (Customer me : customers.values()) {

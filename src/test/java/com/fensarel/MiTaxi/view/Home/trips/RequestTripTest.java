@@ -19,6 +19,9 @@ import com.fensarel.MiTaxi.StandIn;
 import com.fensarel.MiTaxi.view.Home.MainActivity;
 import com.fensarel.MiTaxi.view.Home.trips.RequestTrip.RequestTripFragment;
 import com.fensarel.MiTaxi.view.Home.trips.RequestTrip.SecondRequestTripFragment;
+import com.fensarel.MiTaxi.view.Home.trips.confirmation.ConfirmationRequestTripFragment;
+import com.fensarel.MiTaxi.view.Home.trips.tripProcess.TripFragment;
+import org.json.JSONObject;
 import com.google.android.gms.maps.GoogleMap;
 
 import org.junit.Test;
@@ -28,6 +31,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ServerGeocoder.class)
@@ -74,9 +79,8 @@ public class RequestTripTest {
         toDestinationStep("pickup@example.com", "4165550061");
     }
 
-    @Test
-    public void aSuggestedDestinationDrawsTheRouteAndTheCurrentCarShowsItsFare() throws Exception {
-        final MainActivity home = toDestinationStep("dest@example.com", "4165550062");
+    /** From the destination step: picks the suggested Bremner Blvd and waits for its fare. */
+    private static void chooseDestination(final MainActivity home) throws Exception {
         home.findViewById(R.id.requestBtn).performClick();
         assertEquals(home.getString(R.string.trip_destination_missing_fields), ShadowToast.getTextOfLatestToast());
 
@@ -90,9 +94,51 @@ public class RequestTripTest {
 
         StandIn.until(() -> home.findViewById(R.id.fare_v) != null
                 && ((TextView) home.findViewById(R.id.fare_v)).getText().toString().startsWith(" Fare $"));
+        // The map settles before the user goes on.
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+    }
+
+    @Test
+    public void aSuggestedDestinationDrawsTheRouteAndTheCurrentCarShowsItsFare() throws Exception {
+        final MainActivity home = toDestinationStep("dest@example.com", "4165550062");
+        chooseDestination(home);
         SecondRequestTripFragment second = (SecondRequestTripFragment) shown(home);
         final GoogleMap map = mapOf(second);
         StandIn.until(() -> map.getPolylines().size() == 1);
         assertTrue(map.getPolylines().get(0).getPoints().size() > 2);
+    }
+
+    @Test
+    public void confirmingBooksTheTripOnTheServerAndOpensTheTripScreen() throws Exception {
+        final MainActivity home = toDestinationStep("book@example.com", "4165550063");
+        chooseDestination(home);
+        home.findViewById(R.id.requestBtn).performClick();
+        assertTrue(shown(home) instanceof ConfirmationRequestTripFragment);
+        final TextView cost = home.findViewById(R.id.cost);
+        StandIn.until(() -> cost.getText().toString().matches("\\$\\d+\\.\\d\\d"));
+        assertEquals(home.getString(R.string.cash_title_radio), ((TextView) home.findViewById(R.id.bill_type)).getText().toString());
+        ((EditText) home.findViewById(R.id.notesText)).setText("Gate 3");
+
+        home.findViewById(R.id.btnConfirmation).performClick();
+        StandIn.until(() -> shown(home) instanceof TripFragment);
+        JSONObject trips = StandIn.get("/control/trips?email=book@example.com");
+        assertEquals(1, trips.getJSONArray("bookings").length());
+        JSONObject booked = trips.getJSONArray("bookings").getJSONObject(0).getJSONObject("details");
+        assertEquals("Gate 3", booked.getString("notes"));
+        final TextView number = home.findViewById(R.id.tripHeader_number);
+        StandIn.until(() -> number != null && number.getText().toString().equals(booked.getString("confirmation_no")));
+    }
+
+    @Test
+    public void cardPaymentWithoutACardIsRefused() throws Exception {
+        StandIn.start();
+        StandIn.control("customer?first_name=Ana&last_name=Lima&password=secret1&email=card@example.com&phone=4165550064&payment_method=1");
+        final MainActivity home = toDestinationStep("card@example.com", "4165550064");
+        chooseDestination(home);
+        home.findViewById(R.id.requestBtn).performClick();
+        assertTrue(shown(home) instanceof ConfirmationRequestTripFragment);
+        home.findViewById(R.id.btnConfirmation).performClick();
+        assertEquals("Please add card to book the trip", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, StandIn.get("/control/trips?email=card@example.com").getJSONArray("bookings").length());
     }
 }
