@@ -1,7 +1,7 @@
 /*
  * Stand-in for Google Play services' GoogleMap (the map renderer can't be had here). It draws
- * nothing; it keeps its markers, polylines and camera, and after each camera change it tells the
- * idle listener on the main thread, as a finished camera move does.
+ * nothing; it keeps its markers, polylines and camera, and when the camera stops moving it tells
+ * the idle listener on the main thread.
  */
 package com.google.android.gms.maps;
 
@@ -37,6 +37,14 @@ public final class GoogleMap {
     private final UiSettings uiSettings = new UiSettings();
     private CameraPosition camera = new CameraPosition(new LatLng(0, 0), MIN_ZOOM, 0, 0);
     private OnCameraIdleListener idleListener;
+    private final Runnable idle = new Runnable() {
+        @Override
+        public void run() {
+            if (idleListener != null) {
+                idleListener.onCameraIdle();
+            }
+        }
+    };
 
     static float clampZoom(float zoom) {
         return Math.max(MIN_ZOOM, Math.min(MAX_ZOOM, zoom));
@@ -89,14 +97,9 @@ public final class GoogleMap {
 
     public void animateCamera(CameraUpdate update) {
         camera = update.apply(camera);
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
-                if (idleListener != null) {
-                    idleListener.onCameraIdle();
-                }
-            }
-        });
+        // A new move interrupts the one under way, so only the last one ends in an idle camera.
+        handler.removeCallbacks(idle);
+        handler.post(idle);
     }
 
     public void setOnCameraIdleListener(OnCameraIdleListener listener) {

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.fensarel.MiTaxi.R;
 import com.fensarel.MiTaxi.ServerGeocoder;
 import com.fensarel.MiTaxi.StandIn;
+import com.fensarel.MiTaxi.view.AppController;
 import com.fensarel.MiTaxi.view.Home.MainActivity;
 import com.fensarel.MiTaxi.view.Home.trips.RequestTrip.RequestTripFragment;
 import com.fensarel.MiTaxi.view.Home.trips.RequestTrip.SecondRequestTripFragment;
@@ -140,5 +141,32 @@ public class RequestTripTest {
         home.findViewById(R.id.btnConfirmation).performClick();
         assertEquals("Please add card to book the trip", ShadowToast.getTextOfLatestToast());
         assertEquals(0, StandIn.get("/control/trips?email=card@example.com").getJSONArray("bookings").length());
+    }
+
+    @Test
+    public void thePickupDialogOffersSuggestionsSavedAddressesAndAirports() throws Exception {
+        StandIn.start();
+        StandIn.control("customer?first_name=Ana&last_name=Lima&password=secret1&email=saved@example.com&phone=4165550065&home="
+                + java.net.URLEncoder.encode("{\"address\":\"55 Mill St, Toronto, Canada\",\"lat\":\"43.6503\",\"lng\":\"-79.3596\"}", "UTF-8"));
+        final MainActivity home = StandIn.home("saved@example.com", "4165550065");
+        fixAt(home, 43.6535, -79.3840);
+        final TextView pickup = home.findViewById(R.id.pickup_txt);
+        StandIn.until(() -> pickup.getText().toString().equals("100 Queen St W,Toronto"));
+
+        pickup.performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        final ViewGroup rows = dialog.findViewById(R.id.pickup_auto_list);
+        assertEquals("55 Mill St, Toronto, Canada", ((TextView) rows.getChildAt(0).findViewById(R.id.text1)).getText().toString());
+        ((EditText) dialog.findViewById(R.id.pickup)).setText("Niagara");
+        StandIn.until(() -> rows.getChildCount() > 0
+                && "1 Niagara Pkwy, Niagara Falls, Canada".equals(((TextView) rows.getChildAt(0).findViewById(R.id.text1)).getText().toString()));
+
+        dialog.findViewById(R.id.airportlocations).performClick();
+        assertEquals("Pearson Airport Terminal 1", ((TextView) rows.getChildAt(0).findViewById(R.id.text1)).getText().toString());
+        rows.getChildAt(0).performClick();
+        StandIn.until(() -> pickup.getText().toString().equals("Pearson Airport Terminal 1"));
+        home.findViewById(R.id.nextBtn).performClick();
+        assertEquals("1", AppController.getInstance().getBetaBook().trip_type);
+        assertEquals("7", AppController.getInstance().getBetaBook().fromlocation.airport_id);
     }
 }
