@@ -8,7 +8,12 @@ import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
 import android.app.Dialog;
+import android.content.DialogInterface;
+import android.support.v4.app.DialogFragment;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.DatePicker;
+import android.widget.TimePicker;
 import android.widget.EditText;
 import android.support.v4.app.Fragment;
 import android.widget.TextView;
@@ -20,6 +25,7 @@ import com.fensarel.MiTaxi.view.AppController;
 import com.fensarel.MiTaxi.view.Home.MainActivity;
 import com.fensarel.MiTaxi.view.Home.trips.RequestTrip.RequestTripFragment;
 import com.fensarel.MiTaxi.view.Home.trips.RequestTrip.SecondRequestTripFragment;
+import com.fensarel.MiTaxi.view.components.dialogs.DateTimePicker;
 import com.fensarel.MiTaxi.view.Home.trips.confirmation.ConfirmationRequestTripFragment;
 import com.fensarel.MiTaxi.view.Home.trips.tripProcess.TripFragment;
 import org.json.JSONObject;
@@ -33,6 +39,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -168,5 +176,48 @@ public class RequestTripTest {
         home.findViewById(R.id.nextBtn).performClick();
         assertEquals("1", AppController.getInstance().getBetaBook().trip_type);
         assertEquals("7", AppController.getInstance().getBetaBook().fromlocation.airport_id);
+    }
+
+    private static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aTimeTwoHoursAheadShowsInTheFieldAndMakesTheTripScheduled() throws Exception {
+        final MainActivity home = StandIn.home("later@example.com", "4165550066");
+        fixAt(home, 43.6535, -79.3840);
+        final TextView pickup = home.findViewById(R.id.pickup_txt);
+        StandIn.until(() -> pickup.getText().toString().equals("100 Queen St W,Toronto"));
+
+        home.findViewById(R.id.time).performClick();
+        ShadowLooper.shadowMainLooper().idle();
+        DialogFragment picker = (DialogFragment) home.getSupportFragmentManager().findFragmentByTag(DateTimePicker.TAG_FRAG_DATE_TIME);
+        android.support.v7.app.AlertDialog dialog = (android.support.v7.app.AlertDialog) picker.getDialog();
+        Calendar later = Calendar.getInstance();
+        later.add(Calendar.HOUR_OF_DAY, 2);
+        find(dialog.getWindow().getDecorView(), DatePicker.class).updateDate(later.get(Calendar.YEAR),
+                later.get(Calendar.MONTH), later.get(Calendar.DAY_OF_MONTH));
+        TimePicker clock = find(dialog.getWindow().getDecorView(), TimePicker.class);
+        clock.setHour(later.get(Calendar.HOUR_OF_DAY));
+        clock.setMinute(later.get(Calendar.MINUTE));
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.shadowMainLooper().idle();
+
+        later.set(Calendar.SECOND, 0);
+        assertEquals(new SimpleDateFormat(home.getString(R.string.fullDateFormatFensarel)).format(later.getTime()),
+                ((TextView) home.findViewById(R.id.time)).getText().toString());
+        home.findViewById(R.id.nextBtn).performClick();
+        assertTrue(AppController.getInstance().isScheduleTrip());
     }
 }
