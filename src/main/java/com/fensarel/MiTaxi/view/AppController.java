@@ -10,6 +10,8 @@ import android.graphics.Typeface;
 import android.location.Location;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 import android.view.View;
@@ -48,6 +50,8 @@ import com.fensarel.MiTaxi.view.components.storage.SharedPreferencesManager;
 import com.fensarel.MiTaxi.view.login.LoginActivity;
 import com.google.android.gms.maps.model.LatLng;
 
+import org.json.JSONObject;
+
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -66,6 +70,7 @@ public class AppController extends Application implements BookingContract.riding
     public static String tripCost;
     private static final long TEN_MINUTES = 10 * 60 * 1000;
 
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private RequestQueue mRequestQueue;
     private Typeface roman, medium, heavy;
     private Activity activity;
@@ -263,9 +268,20 @@ public class AppController extends Application implements BookingContract.riding
     public void locationDidFail() {
     }
 
-    public void StartSocketSession(SocketReciever receiver) {
+    /** Joins the ride events; the receiver gets them on the main thread, as it changes screens. */
+    public void StartSocketSession(final SocketReciever receiver) {
         closeSocketSeesion();
-        socket = new SocketCommunication(context, receiver);
+        socket = new SocketCommunication(context, new SocketReciever() {
+            @Override
+            public void GetSocketResponse(final String status, final JSONObject response) {
+                mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        receiver.GetSocketResponse(status, response);
+                    }
+                });
+            }
+        });
     }
 
     public void closeSocketSeesion() {

@@ -1,8 +1,12 @@
 package com.fensarel.MiTaxi.view.Home.trips;
 
+import static com.fensarel.MiTaxi.Trips.chooseDestination;
+import static com.fensarel.MiTaxi.Trips.fixAt;
+import static com.fensarel.MiTaxi.Trips.mapOf;
+import static com.fensarel.MiTaxi.Trips.pickupFixed;
+import static com.fensarel.MiTaxi.Trips.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.location.Location;
@@ -47,37 +51,12 @@ import java.util.concurrent.TimeUnit;
 @Config(shadows = ServerGeocoder.class)
 public class RequestTripTest {
 
-    private static Fragment shown(MainActivity home) {
-        ShadowLooper.shadowMainLooper().idle();
-        return home.getSupportFragmentManager().findFragmentById(R.id.content_frame);
-    }
 
-    /** The map the fragment was handed by its map fragment. */
-    private static GoogleMap mapOf(Fragment fragment) throws Exception {
-        java.lang.reflect.Field field = fragment.getClass().getDeclaredField("map");
-        field.setAccessible(true);
-        return (GoogleMap) field.get(fragment);
-    }
 
-    /** The device reports its position, as a GPS fix does. */
-    private static void fixAt(MainActivity home, double lat, double lng) {
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(lat);
-        fix.setLongitude(lng);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) home.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
-    }
 
     /** Logs in, takes a fix at 100 Queen St W and goes on to the destination step. */
     private static MainActivity toDestinationStep(String email, String phone) throws Exception {
-        final MainActivity home = StandIn.home(email, phone);
-        assertTrue(shown(home) instanceof RequestTripFragment);
-        home.findViewById(R.id.nextBtn).performClick();
-        assertEquals(home.getString(R.string.trip_pickup_missing_fields), ShadowToast.getTextOfLatestToast());
-
-        fixAt(home, 43.6535, -79.3840);
-        final TextView pickup = home.findViewById(R.id.pickup_txt);
-        StandIn.until(() -> pickup.getText().toString().equals("100 Queen St W,Toronto"));
+        final MainActivity home = pickupFixed(email, phone);
         home.findViewById(R.id.nextBtn).performClick();
         assertTrue(shown(home) instanceof SecondRequestTripFragment);
         return home;
@@ -85,27 +64,16 @@ public class RequestTripTest {
 
     @Test
     public void theFirstFixNamesThePickupAndNextOpensTheDestinationStep() throws Exception {
-        toDestinationStep("pickup@example.com", "4165550061");
+        final MainActivity home = StandIn.home("pickup@example.com", "4165550061");
+        home.findViewById(R.id.nextBtn).performClick();
+        assertEquals(home.getString(R.string.trip_pickup_missing_fields), ShadowToast.getTextOfLatestToast());
+        fixAt(home, 43.6535, -79.3840);
+        final TextView pickup = home.findViewById(R.id.pickup_txt);
+        StandIn.until(() -> pickup.getText().toString().equals("100 Queen St W,Toronto"));
+        home.findViewById(R.id.nextBtn).performClick();
+        assertTrue(shown(home) instanceof SecondRequestTripFragment);
     }
 
-    /** From the destination step: picks the suggested Bremner Blvd and waits for its fare. */
-    private static void chooseDestination(final MainActivity home) throws Exception {
-        home.findViewById(R.id.requestBtn).performClick();
-        assertEquals(home.getString(R.string.trip_destination_missing_fields), ShadowToast.getTextOfLatestToast());
-
-        home.findViewById(R.id.destinationTxt).performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.destination)).setText("Bremner");
-        final ViewGroup rows = dialog.findViewById(R.id.destination_auto_list);
-        StandIn.until(() -> rows.getChildCount() > 0
-                && "290 Bremner Blvd, Toronto, Canada".equals(((TextView) rows.getChildAt(0).findViewById(R.id.text1)).getText().toString()));
-        rows.getChildAt(0).performClick();
-
-        StandIn.until(() -> home.findViewById(R.id.fare_v) != null
-                && ((TextView) home.findViewById(R.id.fare_v)).getText().toString().startsWith(" Fare $"));
-        // The map settles before the user goes on.
-        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
-    }
 
     @Test
     public void aSuggestedDestinationDrawsTheRouteAndTheCurrentCarShowsItsFare() throws Exception {
@@ -156,10 +124,8 @@ public class RequestTripTest {
         StandIn.start();
         StandIn.control("customer?first_name=Ana&last_name=Lima&password=secret1&email=saved@example.com&phone=4165550065&home="
                 + java.net.URLEncoder.encode("{\"address\":\"55 Mill St, Toronto, Canada\",\"lat\":\"43.6503\",\"lng\":\"-79.3596\"}", "UTF-8"));
-        final MainActivity home = StandIn.home("saved@example.com", "4165550065");
-        fixAt(home, 43.6535, -79.3840);
+        final MainActivity home = pickupFixed("saved@example.com", "4165550065");
         final TextView pickup = home.findViewById(R.id.pickup_txt);
-        StandIn.until(() -> pickup.getText().toString().equals("100 Queen St W,Toronto"));
 
         pickup.performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -195,10 +161,7 @@ public class RequestTripTest {
 
     @Test
     public void aTimeTwoHoursAheadShowsInTheFieldAndMakesTheTripScheduled() throws Exception {
-        final MainActivity home = StandIn.home("later@example.com", "4165550066");
-        fixAt(home, 43.6535, -79.3840);
-        final TextView pickup = home.findViewById(R.id.pickup_txt);
-        StandIn.until(() -> pickup.getText().toString().equals("100 Queen St W,Toronto"));
+        final MainActivity home = pickupFixed("later@example.com", "4165550066");
 
         home.findViewById(R.id.time).performClick();
         ShadowLooper.shadowMainLooper().idle();
