@@ -793,6 +793,10 @@ class Backend {
                 return config();
             case "ride":
                 return ride(bookings.get(c.p("booking_id")), c.p("step"));
+            case "joined":
+                synchronized (rides.joined) {
+                    return new JSONObject().put("customers", new JSONArray(rides.joined));
+                }
             case "driverLocations":
                 synchronized (rides.locationsForDrivers) {
                     return new JSONObject().put("data", new JSONArray(rides.locationsForDrivers));

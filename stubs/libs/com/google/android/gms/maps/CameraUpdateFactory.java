@@ -33,6 +33,8 @@ public final class CameraUpdateFactory {
         return new CameraUpdate() {
             @Override
             CameraPosition apply(CameraPosition from) {
+                GoogleMap.viewWidth = width;
+                GoogleMap.viewHeight = height;
                 double lngSpan = Math.max(bounds.northeast.longitude - bounds.southwest.longitude, 1e-6);
                 double latSpan = Math.max(bounds.northeast.latitude - bounds.southwest.latitude, 1e-6);
                 double zoomLng = Math.log(360.0 * Math.max(width - 2 * padding, 1) / 256 / lngSpan) / Math.log(2);

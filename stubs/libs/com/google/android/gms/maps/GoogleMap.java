@@ -19,8 +19,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 public final class GoogleMap {
-    static final int VIEW_WIDTH_DP = 360;
-    static final int VIEW_HEIGHT_DP = 640;
+    /** The size of the map's viewport: the last one a bounds update gave, 360 x 640 before. */
+    static int viewWidth = 360, viewHeight = 640;
     private static final float MIN_ZOOM = 2, MAX_ZOOM = 21;
 
     public interface OnCameraIdleListener {

@@ -12,8 +12,8 @@ public final class Projection {
     private final VisibleRegion region;
 
     Projection(LatLng center, float zoom) {
-        double lngHalf = 360.0 * GoogleMap.VIEW_WIDTH_DP / 256 / Math.pow(2, zoom) / 2;
-        double latHalf = 360.0 * GoogleMap.VIEW_HEIGHT_DP / 256 / Math.pow(2, zoom) / 2;
+        double lngHalf = 360.0 * GoogleMap.viewWidth / 256 / Math.pow(2, zoom) / 2;
+        double latHalf = 360.0 * GoogleMap.viewHeight / 256 / Math.pow(2, zoom) / 2;
         region = new VisibleRegion(new LatLngBounds(
                 new LatLng(center.latitude - latHalf, center.longitude - lngHalf),
                 new LatLng(center.latitude + latHalf, center.longitude + lngHalf)));

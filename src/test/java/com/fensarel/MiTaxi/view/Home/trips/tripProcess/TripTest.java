@@ -1,0 +1,114 @@
+package com.fensarel.MiTaxi.view.Home.trips.tripProcess;
+
+import static com.fensarel.MiTaxi.Trips.book;
+import static com.fensarel.MiTaxi.Trips.shown;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.support.v4.app.Fragment;
+import android.widget.TextView;
+
+import com.fensarel.MiTaxi.R;
+import com.fensarel.MiTaxi.ServerGeocoder;
+import com.fensarel.MiTaxi.StandIn;
+import com.fensarel.MiTaxi.view.AppController;
+import com.fensarel.MiTaxi.view.Config;
+import com.fensarel.MiTaxi.view.Home.MainActivity;
+import com.fensarel.MiTaxi.view.Home.trips.TaxiRoute.TaxiEnRouteFragment;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(shadows = ServerGeocoder.class)
+public class TripTest {
+
+    private static String bookingId() {
+        return AppController.getInstance().getBook().bookingID;
+    }
+
+    private static void ride(String step) throws Exception {
+        StandIn.control("ride?booking_id=" + bookingId() + "&step=" + step);
+    }
+
+    private static Fragment inTrip(MainActivity home, String tag) {
+        return home.getSupportFragmentManager().findFragmentByTag(tag);
+    }
+
+    private static String title(MainActivity home) {
+        return ((TextView) home.findViewById(R.id.tripTitle)).getText().toString();
+    }
+
+    @Test
+    public void aBookedTripJoinsTheRideEventsAndWaitsForADriver() throws Exception {
+        final MainActivity home = book("wait@example.com", "4165550071");
+        String customerId = AppController.getInstance().getBook().customer.customer_id;
+        StandIn.until(() -> StandIn.control("joined").getJSONArray("customers").toString().contains("\"" + customerId + "\""));
+        assertEquals(home.getString(R.string.requestng), title(home));
+        assertTrue(inTrip(home, Config.waitingTag) instanceof WaitingForDriverFragment);
+        assertEquals("290 Bremner Blvd, Toronto", ((TextView) home.findViewById(R.id.destination)).getText().toString());
+    }
+
+    @Test
+    public void theDriverComesThroughCallOutWaitingAndOnBoard() throws Exception {
+        final MainActivity home = book("ride@example.com", "4165550072");
+        StandIn.until(() -> StandIn.control("joined").getJSONArray("customers").length() > 0);
+        ride("driver");
+        StandIn.until(() -> home.getString(R.string.trip_confirmed_title).equals(title(home)));
+
+        ride("CallOut");
+        StandIn.until(() -> inTrip(home, Config.routeTag) instanceof TaxiEnRouteFragment
+                && ((TextView) home.findViewById(R.id.rating_value)).getText().toString().matches("[1-5]\\.\\d"));
+        assertEquals(home.getString(R.string.trip_enroute_message), title(home));
+        JSONObject driver = StandIn.get("/control/trips?email=ride@example.com").getJSONArray("bookings")
+                .getJSONObject(0).getJSONObject("driver");
+        assertEquals(driver.getString("first_name") + " " + driver.getString("last_name"),
+                ((TextView) home.findViewById(R.id.driverName)).getText().toString().trim());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CALL_PHONE);
+        home.findViewById(R.id.call_iconn).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        ShadowLooper.shadowMainLooper().idle();
+        assertEquals("tel:" + driver.getString("phone"), shadowOf(home).getNextStartedActivity().getData().toString());
+
+        ride("WFP");
+        StandIn.until(() -> home.getString(R.string.trip_waiting_message).equals(title(home)));
+        AlertDialog waiting = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(home.getString(R.string.driver_waiting), shadowOf(waiting).getMessage().toString());
+        waiting.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.shadowMainLooper().idle();
+
+        ride("POB");
+        StandIn.until(() -> home.getString(R.string.trip_ontrip_message).equals(title(home)));
+    }
+
+    @Test
+    public void cancellingTheTripCancelsItOnTheServerAndReturnsToTheRequestScreen() throws Exception {
+        final MainActivity home = book("cancel@example.com", "4165550073");
+        String id = bookingId();
+        home.findViewById(R.id.cancelTrip).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.shadowMainLooper().idle();
+        StandIn.until(home::isFinishing);
+        assertEquals(MainActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        JSONObject trip = StandIn.get("/control/trips?email=cancel@example.com").getJSONArray("bookings").getJSONObject(0);
+        assertEquals(id, trip.getJSONObject("details").getString("id"));
+        assertEquals("Cancelled", trip.getJSONObject("details").getString("status"));
+    }
+
+    @Test
+    public void theServersCancelEventEndsTheTrip() throws Exception {
+        final MainActivity home = book("dropped@example.com", "4165550074");
+        StandIn.until(() -> StandIn.control("joined").getJSONArray("customers").length() > 0);
+        ride("cancel");
+        StandIn.until(home::isFinishing);
+        assertEquals(null, AppController.getInstance().getBook());
+    }
+}
