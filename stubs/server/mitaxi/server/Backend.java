@@ -793,6 +793,8 @@ class Backend {
                 return config();
             case "ride":
                 return ride(bookings.get(c.p("booking_id")), c.p("step"));
+            case "ratings":
+                return new JSONObject().put("ratings", new JSONArray(driverRatings.get(c.p("driver_id"))));
             case "joined":
                 synchronized (rides.joined) {
                     return new JSONObject().put("customers", new JSONArray(rides.joined));

@@ -1,6 +1,7 @@
 package com.fensarel.MiTaxi.view.Home.trips.tripProcess;
 
 import static com.fensarel.MiTaxi.Trips.book;
+import static com.fensarel.MiTaxi.Trips.fixAt;
 import static com.fensarel.MiTaxi.Trips.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -9,6 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.fensarel.MiTaxi.R;
@@ -17,7 +21,9 @@ import com.fensarel.MiTaxi.StandIn;
 import com.fensarel.MiTaxi.view.AppController;
 import com.fensarel.MiTaxi.view.Config;
 import com.fensarel.MiTaxi.view.Home.MainActivity;
+import com.fensarel.MiTaxi.view.Home.trips.RequestTrip.SecondRequestTripFragment;
 import com.fensarel.MiTaxi.view.Home.trips.TaxiRoute.TaxiEnRouteFragment;
+import com.fensarel.MiTaxi.view.Home.trips.confirmation.ConfirmationRequestTripFragment;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -26,6 +32,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(shadows = ServerGeocoder.class)
@@ -78,6 +87,10 @@ public class TripTest {
         ShadowLooper.shadowMainLooper().idle();
         assertEquals("tel:" + driver.getString("phone"), shadowOf(home).getNextStartedActivity().getData().toString());
 
+        fixAt(home, 43.6520, -79.3850);
+        ShadowLooper.idleMainLooper(21, TimeUnit.SECONDS);
+        StandIn.until(() -> StandIn.control("driverLocations").getJSONArray("data").toString().contains("\"lat\":\"43.652\""));
+
         ride("WFP");
         StandIn.until(() -> home.getString(R.string.trip_waiting_message).equals(title(home)));
         AlertDialog waiting = ShadowAlertDialog.getLatestAlertDialog();
@@ -110,5 +123,48 @@ public class TripTest {
         ride("cancel");
         StandIn.until(home::isFinishing);
         assertEquals(null, AppController.getInstance().getBook());
+    }
+
+    @Test
+    public void aCompletedRideShowsTheReceiptAndTheRatingReachesTheServer() throws Exception {
+        final MainActivity home = book("done@example.com", "4165550075");
+        StandIn.until(() -> StandIn.control("joined").getJSONArray("customers").length() > 0);
+        String id = bookingId();
+        ride("CallOut");
+        ride("POB");
+        ride("Completed");
+        StandIn.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.rate_bar) != null);
+        AlertDialog receipt = ShadowAlertDialog.getLatestAlertDialog();
+        JSONObject trip = StandIn.get("/control/trips?email=done@example.com").getJSONArray("bookings").getJSONObject(0);
+        assertEquals(home.getString(R.string.dollar_sign) + trip.getJSONObject("charges").getString("acutal_totals"),
+                ((TextView) receipt.findViewById(R.id.rate_value2)).getText().toString().trim());
+        ((RatingBar) receipt.findViewById(R.id.rate_bar)).setRating(5);
+        receipt.findViewById(R.id.submit).performClick();
+        StandIn.until(home::isFinishing);
+        String driverId = trip.getJSONObject("driver").getString("id");
+        assertEquals("Completed", trip.getJSONObject("details").getString("status"));
+        assertEquals(id, trip.getJSONObject("details").getString("id"));
+        StandIn.until(() -> StandIn.control("ratings?driver_id=" + driverId).getJSONArray("ratings").toString().endsWith(",5]"));
+    }
+
+    @Test
+    public void editingTheTripUpdatesItOnTheServerAndReturnsToTheTrip() throws Exception {
+        final MainActivity home = book("edit@example.com", "4165550076");
+        String confirmation = AppController.getInstance().getBook().confirmation_no;
+        home.findViewById(R.id.editTrip).performClick();
+        assertTrue(shown(home) instanceof SecondRequestTripFragment);
+        assertEquals(View.VISIBLE, home.findViewById(R.id.editLayout).getVisibility());
+        assertEquals(confirmation, ((TextView) home.findViewById(R.id.trip_number)).getText().toString());
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+
+        home.findViewById(R.id.requestBtn).performClick();
+        assertTrue(shown(home) instanceof ConfirmationRequestTripFragment);
+        ((EditText) home.findViewById(R.id.notesText)).setText("Door 2");
+        home.findViewById(R.id.btnConfirmation).performClick();
+        StandIn.until(() -> shown(home) instanceof TripFragment);
+        assertEquals(home.getString(R.string.confirmation_update_trip_succefully), ShadowToast.getTextOfLatestToast());
+        assertEquals("Door 2", StandIn.get("/control/trips?email=edit@example.com").getJSONArray("bookings")
+                .getJSONObject(0).getJSONObject("details").getString("notes"));
     }
 }
