@@ -793,6 +793,25 @@ class Backend {
                 return config();
             case "ride":
                 return ride(bookings.get(c.p("booking_id")), c.p("step"));
+            case "booking": {
+                // A trip of the customer from 100 Queen St W to 290 Bremner Blvd in the given state.
+                Booking b = new Booking();
+                b.customerId = byEmail(c.p("email")).id;
+                b.id = String.valueOf(nextId++);
+                b.carType = "1";
+                b.tripType = "3";
+                b.pickup = new JSONObject().put("address", "100 Queen St W, Toronto, Canada").put("lat", 43.6534).put("lng", -79.3841);
+                b.destination = new JSONObject().put("address", "290 Bremner Blvd, Toronto, Canada").put("lat", 43.6426).put("lng", -79.3871);
+                b.date = serverDate(c.p("date") == null ? "" : c.p("date"));
+                b.time = "18:30:00";
+                b.notes = "";
+                b.paymentMethod = "2";
+                b.fare = fare(car("1"), distance(b.pickup, b.destination));
+                b.driver = assignDriver(b);
+                b.status = c.p("status") == null ? "Pending" : c.p("status");
+                bookings.put(b.id, b);
+                return bookingJson(b);
+            }
             case "ratings":
                 return new JSONObject().put("ratings", new JSONArray(driverRatings.get(c.p("driver_id"))));
             case "joined":
