@@ -812,8 +812,16 @@ class Backend {
                 bookings.put(b.id, b);
                 return bookingJson(b);
             }
+            case "card":
+                c.json = new JSONObject().put("card", new JSONObject().put("name", c.p("name")).put("number", c.p("number"))
+                        .put("expiry_month", "12").put("expiry_year", "30"));
+                return addCard(byEmail(c.p("email")), c);
             case "ratings":
                 return new JSONObject().put("ratings", new JSONArray(driverRatings.get(c.p("driver_id"))));
+            case "account": {
+                Customer me = byEmail(c.p("email"));
+                return customerJson(me).put("cards", new JSONArray(me.cards)).put("password", me.password);
+            }
             case "joined":
                 synchronized (rides.joined) {
                     return new JSONObject().put("customers", new JSONArray(rides.joined));

@@ -62,6 +62,7 @@ public class Trips {
 
     /** From the destination step: picks the suggested Bremner Blvd and waits for its fare. */
     public static void chooseDestination(final MainActivity home) throws Exception {
+        assertTrue(shown(home) instanceof SecondRequestTripFragment);
         home.findViewById(R.id.destinationTxt).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.destination)).setText("Bremner");
@@ -79,7 +80,6 @@ public class Trips {
     public static MainActivity book(String email, String phone) throws Exception {
         final MainActivity home = pickupFixed(email, phone);
         home.findViewById(R.id.nextBtn).performClick();
-        assertTrue(shown(home) instanceof SecondRequestTripFragment);
         chooseDestination(home);
         home.findViewById(R.id.requestBtn).performClick();
         assertTrue(shown(home) instanceof ConfirmationRequestTripFragment);

@@ -425,6 +425,7 @@ public class PaymentActivity extends Activity implements paymentView{
                         cancelImages[i].setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
+                                finalI = position;
                                 showConfirmationDeleteDilaog();
                             }
                         });

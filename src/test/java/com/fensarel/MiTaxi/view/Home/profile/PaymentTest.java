@@ -1,0 +1,179 @@
+package com.fensarel.MiTaxi.view.Home.profile;
+
+import static com.fensarel.MiTaxi.Trips.chooseDestination;
+import static com.fensarel.MiTaxi.Trips.pickupFixed;
+import static com.fensarel.MiTaxi.Trips.shown;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.NumberPicker;
+import android.widget.RadioButton;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.fensarel.MiTaxi.R;
+import com.fensarel.MiTaxi.ServerGeocoder;
+import com.fensarel.MiTaxi.StandIn;
+import com.fensarel.MiTaxi.view.Home.MainActivity;
+import com.fensarel.MiTaxi.view.Home.trips.confirmation.ConfirmationRequestTripFragment;
+
+import org.json.JSONArray;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Calendar;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ServerGeocoder.class)
+public class PaymentTest {
+
+    private static JSONArray cards(String email) throws Exception {
+        return StandIn.control("account?email=" + email).getJSONArray("cards");
+    }
+
+    @Test
+    public void changePaymentOnTheConfirmationSavesTheMethodAndBringsItBack() throws Exception {
+        final MainActivity home = pickupFixed("method@example.com", "4165550091");
+        home.findViewById(R.id.nextBtn).performClick();
+        chooseDestination(home);
+        home.findViewById(R.id.requestBtn).performClick();
+        assertTrue(shown(home) instanceof ConfirmationRequestTripFragment);
+        home.findViewById(R.id.change_type).performClick();
+        Intent open = shadowOf(home).getNextStartedActivityForResult().intent;
+        final PaymentActivity payment = Robolectric.buildActivity(PaymentActivity.class, open).setup().get();
+        assertTrue(((RadioButton) payment.findViewById(R.id.cash)).isChecked());
+
+        payment.findViewById(R.id.cash_debit).performClick();
+        payment.findViewById(R.id.check).performClick();
+        StandIn.until(payment::isFinishing);
+        assertEquals("3", StandIn.control("account?email=method@example.com").getString("payment_method"));
+        shadowOf(home).receiveResult(open, Activity.RESULT_OK, shadowOf(payment).getResultIntent());
+        assertEquals(home.getString(R.string.cash__debit_title_radio), ((TextView) home.findViewById(R.id.bill_type)).getText().toString());
+    }
+
+    @Test
+    public void cardWithoutCardsIsRefusedAndOpensAddCard() throws Exception {
+        StandIn.home("nocard@example.com", "4165550092");
+        PaymentActivity payment = Robolectric.buildActivity(PaymentActivity.class).setup().get();
+        payment.findViewById(R.id.credit_radio).performClick();
+        assertEquals(AddNewCradActivity.class.getName(), shadowOf(payment).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private static <T extends View> T find(View root, Class<T> type, int skip) {
+        if (type.isInstance(root) && skip == 0) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            int left = type.isInstance(root) ? skip - 1 : skip;
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View child = ((ViewGroup) root).getChildAt(i);
+                T found = find(child, type, left);
+                if (found != null) {
+                    return found;
+                }
+                if (type.isInstance(child)) {
+                    left--;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void expiry(AddNewCradActivity add, int month, int year) {
+        add.findViewById(R.id.date_edit).performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        View root = dialog.getWindow().getDecorView();
+        find(root, NumberPicker.class, 0).setValue(month);
+        find(root, NumberPicker.class, 1).setValue(year);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.shadowMainLooper().idle();
+    }
+
+    private static void type(Activity screen, int id, String text) {
+        ((EditText) screen.findViewById(id)).setText(text);
+    }
+
+    @Test
+    public void aNewCardIsCheckedAndAddedOnTheServer() throws Exception {
+        StandIn.home("newcard@example.com", "4165550093");
+        final AddNewCradActivity add = Robolectric.buildActivity(AddNewCradActivity.class).setup().get();
+        final Spinner countries = add.findViewById(R.id.country_spinner);
+        StandIn.until(() -> countries.getAdapter() != null && countries.getAdapter().getCount() == 4);
+        countries.setSelection(1);
+        StandIn.until(() -> "Canada".equals(((EditText) add.findViewById(R.id.country_edit)).getText().toString()));
+
+        add.findViewById(R.id.save_credit).performClick();
+        assertEquals("Please complete your information", ShadowToast.getTextOfLatestToast());
+
+        type(add, R.id.credit_number_edit, "4111111111111111");
+        assertEquals("4111 1111 1111 1111", ((EditText) add.findViewById(R.id.credit_number_edit)).getText().toString().trim());
+        assertNotNull(((android.widget.ImageView) add.findViewById(R.id.card_image)).getDrawable());
+        Calendar now = Calendar.getInstance();
+        expiry(add, 1, now.get(Calendar.YEAR) - 1);
+        assertEquals("Please enter a valid Expiry Date", ShadowToast.getTextOfLatestToast());
+        expiry(add, 12, now.get(Calendar.YEAR) + 3);
+        assertEquals("12/" + String.valueOf(now.get(Calendar.YEAR) + 3).substring(2) + " ",
+                ((TextView) add.findViewById(R.id.date_edit)).getText().toString());
+        type(add, R.id.name_edit, "Ana Lima");
+        type(add, R.id.cvv_edit, "123");
+        type(add, R.id.Province_edit, "ON");
+        type(add, R.id.city_edit, "Toronto");
+        type(add, R.id.Address_edit, "100 Queen St W");
+        type(add, R.id.Postal_Code_edit, "M5H 2N2");
+
+        type(add, R.id.credit_number_edit, "9111111111111111");
+        add.findViewById(R.id.save_credit).performClick();
+        assertEquals("Invalid Card Number", ShadowToast.getTextOfLatestToast());
+
+        type(add, R.id.credit_number_edit, "4111111111111111");
+        add.findViewById(R.id.save_credit).performClick();
+        StandIn.until(add::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());
+        assertEquals("xxxx-1111", cards("newcard@example.com").getJSONObject(0).getString("number"));
+    }
+
+    @Test
+    public void removingACardRemovesTheTappedOne() throws Exception {
+        StandIn.start();
+        StandIn.customer("twocards@example.com", "4165550094");
+        StandIn.control("card?email=twocards@example.com&name=First&number=4111111111111111");
+        StandIn.control("card?email=twocards@example.com&name=Second&number=5555555555554444");
+        StandIn.home("twocards@example.com", "4165550094");
+        PaymentActivity payment = Robolectric.buildActivity(PaymentActivity.class).setup().get();
+        ViewGroup rows = payment.findViewById(R.id.cards_layout);
+        assertEquals(2, rows.getChildCount());
+        ((ViewGroup) rows.getChildAt(0)).getChildAt(3).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.shadowMainLooper().idle();
+        StandIn.until(() -> rows.getChildAt(0).getVisibility() == View.GONE);
+        JSONArray left = cards("twocards@example.com");
+        assertEquals(1, left.length());
+        assertEquals("Second", left.getJSONObject(0).getString("name"));
+    }
+
+    @Test
+    public void theCardsScreenAddsANewCardAndCloses() throws Exception {
+        StandIn.home("cardlist@example.com", "4165550095");
+        AddCardActivity cardsScreen = Robolectric.buildActivity(AddCardActivity.class).setup().get();
+        assertEquals(3, ((ViewGroup) cardsScreen.findViewById(R.id.myRadioGroup)).getChildCount());
+        cardsScreen.findViewById(R.id.add_new_card).performClick();
+        assertEquals(AddNewCradActivity.class.getName(), shadowOf(cardsScreen).getNextStartedActivity().getComponent().getClassName());
+        cardsScreen.findViewById(R.id.check).performClick();
+        assertTrue(cardsScreen.isFinishing());
+    }
+}
