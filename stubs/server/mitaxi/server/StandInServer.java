@@ -107,12 +107,17 @@ public class StandInServer {
             if (answer instanceof String) {
                 type = "text/xml";
             }
-            body = String.valueOf(answer).getBytes(StandardCharsets.UTF_8);
+            if (answer instanceof byte[]) {
+                type = "image/png";
+                body = (byte[]) answer;
+            } else {
+                body = String.valueOf(answer).getBytes(StandardCharsets.UTF_8);
+            }
         } catch (Exception e) {
             status = 500;
             body = ("{\"message\":" + JSONObject.quote(String.valueOf(e)) + "}").getBytes(StandardCharsets.UTF_8);
         }
-        exchange.getResponseHeaders().set("Content-Type", type + "; charset=utf-8");
+        exchange.getResponseHeaders().set("Content-Type", type.startsWith("image") ? type : type + "; charset=utf-8");
         exchange.getResponseHeaders().set("Cache-Control", "no-cache");
         exchange.sendResponseHeaders(status, body.length);
         OutputStream out = exchange.getResponseBody();
@@ -133,6 +138,10 @@ public class StandInServer {
 
     private Object route(Call call) throws Exception {
         String path = call.path;
+        if (path.startsWith("/photos/")) {
+            // Every photo (cars, drivers, customers, prizes) is the one placeholder image.
+            return new Reply(200, Files.readAllBytes(Paths.get("stubs/server/data/photo.png")));
+        }
         if (path.equals("/config")) {
             return backend.config();
         }

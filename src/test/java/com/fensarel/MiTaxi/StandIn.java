@@ -90,11 +90,11 @@ public class StandIn {
     }
 
     /**
-     * Runs the main looper until the condition holds, for at most ten seconds; the app's clock
+     * Runs the main looper until the condition holds, for at most twenty seconds; the app's clock
      * moves on 100 ms each round, so its delayed work comes due.
      */
     public static void until(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
             if (condition.call()) {

@@ -81,8 +81,13 @@ public class Trips {
         final MainActivity home = pickupFixed(email, phone);
         home.findViewById(R.id.nextBtn).performClick();
         chooseDestination(home);
-        home.findViewById(R.id.requestBtn).performClick();
-        assertTrue(shown(home) instanceof ConfirmationRequestTripFragment);
+        // The destination step takes the tap once its fare is in; a user taps again until then.
+        StandIn.until(() -> {
+            if (home.findViewById(R.id.requestBtn) != null) {
+                home.findViewById(R.id.requestBtn).performClick();
+            }
+            return shown(home) instanceof ConfirmationRequestTripFragment;
+        });
         final TextView cost = home.findViewById(R.id.cost);
         StandIn.until(() -> cost.getText().toString().matches("\\$\\d+\\.\\d\\d"));
         home.findViewById(R.id.btnConfirmation).performClick();

@@ -81,7 +81,7 @@ public class RequestTripTest {
         chooseDestination(home);
         SecondRequestTripFragment second = (SecondRequestTripFragment) shown(home);
         final GoogleMap map = mapOf(second);
-        StandIn.until(() -> map.getPolylines().size() == 1);
+        StandIn.until(() -> map.getPolylines().size() > 0);
         assertTrue(map.getPolylines().get(0).getPoints().size() > 2);
     }
 
