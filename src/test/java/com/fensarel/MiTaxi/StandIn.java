@@ -40,7 +40,7 @@ public class StandIn {
         start();
         final android.app.Activity splash = org.robolectric.Robolectric.buildActivity(
                 com.fensarel.MiTaxi.view.SplashActivity.class).setup().get();
-        until(() -> com.fensarel.MiTaxi.view.components.storage.SharedPreferencesManager.getInstance(splash)
+        answered(() -> com.fensarel.MiTaxi.view.components.storage.SharedPreferencesManager.getInstance(splash)
                 .getString(splash.getString(R.string.api_url_pref)) != null);
         org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication())
                 .grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
@@ -94,9 +94,18 @@ public class StandIn {
      * moves on 100 ms each round, so its delayed work comes due.
      */
     public static void until(Callable<Boolean> condition) throws Exception {
+        until(condition, 100);
+    }
+
+    /** As until, with the app's clock still: for an answer that races the app's own timers. */
+    public static void answered(Callable<Boolean> condition) throws Exception {
+        until(condition, 0);
+    }
+
+    private static void until(Callable<Boolean> condition, long stepMillis) throws Exception {
         long end = System.currentTimeMillis() + 20000;
         while (System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+            ShadowLooper.idleMainLooper(stepMillis, java.util.concurrent.TimeUnit.MILLISECONDS);
             if (condition.call()) {
                 return;
             }

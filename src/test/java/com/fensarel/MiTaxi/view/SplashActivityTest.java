@@ -30,7 +30,7 @@ public class SplashActivityTest {
         StandIn.control("config?AppVersion=22&UpdateNow=true");
         try {
             final SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-            StandIn.until(() -> SharedPreferencesManager.getInstance(splash)
+            StandIn.answered(() -> SharedPreferencesManager.getInstance(splash)
                     .getBoolean(splash.getString(R.string.update_now_pref), false));
             ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
             assertEquals(View.VISIBLE, splash.findViewById(R.id.update_layout).getVisibility());

@@ -35,7 +35,7 @@ public class StartTest {
         StandIn.start();
         assertTrue(RuntimeEnvironment.getApplication() instanceof AppController);
         final SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        StandIn.until(() -> SharedPreferencesManager.getInstance(splash)
+        StandIn.answered(() -> SharedPreferencesManager.getInstance(splash)
                 .getString(splash.getString(R.string.api_url_pref)) != null);
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
 
