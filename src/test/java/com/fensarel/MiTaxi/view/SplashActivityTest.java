@@ -29,9 +29,11 @@ public class SplashActivityTest {
         StandIn.start();
         StandIn.control("config?AppVersion=22&UpdateNow=true");
         try {
-            final SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-            StandIn.answered(() -> SharedPreferencesManager.getInstance(splash)
-                    .getBoolean(splash.getString(R.string.update_now_pref), false));
+            // The configuration of one launch is there for the routing of the next.
+            final SplashActivity first = Robolectric.buildActivity(SplashActivity.class).setup().get();
+            StandIn.answered(() -> SharedPreferencesManager.getInstance(first)
+                    .getBoolean(first.getString(R.string.update_now_pref), false));
+            SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
             ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
             assertEquals(View.VISIBLE, splash.findViewById(R.id.update_layout).getVisibility());
             assertEquals(View.GONE, splash.findViewById(R.id.home_layout).getVisibility());
