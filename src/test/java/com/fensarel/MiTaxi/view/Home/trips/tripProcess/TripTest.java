@@ -12,6 +12,7 @@ import android.content.DialogInterface;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.RelativeLayout;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
@@ -64,6 +65,16 @@ public class TripTest {
         assertEquals(home.getString(R.string.requestng), title(home));
         assertTrue(inTrip(home, Config.waitingTag) instanceof WaitingForDriverFragment);
         assertEquals("290 Bremner Blvd, Toronto", ((TextView) home.findViewById(R.id.destination)).getText().toString());
+
+        View details = home.findViewById(R.id.showtripInfo);
+        details.performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        int first = ((RelativeLayout.LayoutParams) details.getLayoutParams()).getRules()[RelativeLayout.BELOW];
+        details.performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        int second = ((RelativeLayout.LayoutParams) details.getLayoutParams()).getRules()[RelativeLayout.BELOW];
+        assertEquals(R.id.viewdata + R.id.data, first + second);
+        assertEquals(second == R.id.viewdata ? View.VISIBLE : View.GONE, home.findViewById(R.id.viewdata).getVisibility());
     }
 
     @Test
