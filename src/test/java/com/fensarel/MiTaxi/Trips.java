@@ -72,8 +72,15 @@ public class Trips {
         rows.getChildAt(0).performClick();
         StandIn.until(() -> home.findViewById(R.id.fare_v) != null
                 && ((TextView) home.findViewById(R.id.fare_v)).getText().toString().startsWith(" Fare $"));
-        // The map settles before the user goes on.
-        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        // The user goes on once the map has stopped moving.
+        final GoogleMap map = mapOf(shown(home));
+        final Object[] camera = {null};
+        StandIn.until(() -> {
+            Object before = camera[0];
+            camera[0] = map.getCameraPosition();
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            return before == camera[0] && camera[0] == map.getCameraPosition();
+        });
     }
 
     /** Books a cash trip from 100 Queen St W to 290 Bremner Blvd and returns on the trip screen. */
