@@ -49,6 +49,12 @@ public class TripTest {
         StandIn.control("ride?booking_id=" + bookingId() + "&step=" + step);
     }
 
+    /** Waits until this trip's customer has joined the ride events. */
+    private static void awaitJoin() throws Exception {
+        final String customerId = AppController.getInstance().getBook().customer.customer_id;
+        StandIn.until(() -> StandIn.control("joined").getJSONArray("customers").toString().contains("\"" + customerId + "\""));
+    }
+
     private static Fragment inTrip(MainActivity home, String tag) {
         return home.getSupportFragmentManager().findFragmentByTag(tag);
     }
@@ -60,8 +66,7 @@ public class TripTest {
     @Test
     public void aBookedTripJoinsTheRideEventsAndWaitsForADriver() throws Exception {
         final MainActivity home = book("wait@example.com", "4165550071");
-        String customerId = AppController.getInstance().getBook().customer.customer_id;
-        StandIn.until(() -> StandIn.control("joined").getJSONArray("customers").toString().contains("\"" + customerId + "\""));
+        awaitJoin();
         assertEquals(home.getString(R.string.requestng), title(home));
         assertTrue(inTrip(home, Config.waitingTag) instanceof WaitingForDriverFragment);
         assertEquals("290 Bremner Blvd, Toronto", ((TextView) home.findViewById(R.id.destination)).getText().toString());
@@ -80,7 +85,7 @@ public class TripTest {
     @Test
     public void theDriverComesThroughCallOutWaitingAndOnBoard() throws Exception {
         final MainActivity home = book("ride@example.com", "4165550072");
-        StandIn.until(() -> StandIn.control("joined").getJSONArray("customers").length() > 0);
+        awaitJoin();
         ride("driver");
         StandIn.until(() -> home.getString(R.string.trip_confirmed_title).equals(title(home)));
 
@@ -130,7 +135,7 @@ public class TripTest {
     @Test
     public void theServersCancelEventEndsTheTrip() throws Exception {
         final MainActivity home = book("dropped@example.com", "4165550074");
-        StandIn.until(() -> StandIn.control("joined").getJSONArray("customers").length() > 0);
+        awaitJoin();
         ride("cancel");
         StandIn.until(home::isFinishing);
         assertEquals(null, AppController.getInstance().getBook());
@@ -139,7 +144,7 @@ public class TripTest {
     @Test
     public void aCompletedRideShowsTheReceiptAndTheRatingReachesTheServer() throws Exception {
         final MainActivity home = book("done@example.com", "4165550075");
-        StandIn.until(() -> StandIn.control("joined").getJSONArray("customers").length() > 0);
+        awaitJoin();
         String id = bookingId();
         ride("CallOut");
         ride("POB");
