@@ -23,12 +23,28 @@ public class StandIn {
 
     /** Starts the server; the run's host map points the code's fixed hosts at it. */
     public static void start() throws Exception {
+        drainEarlierTests();
         StandInServer.start();
         System.setProperty("volley.hostmap", "maps.google.com=" + BASE + ",prizes.app.example=" + BASE
                 + ",prizes.mitaxi-app.example=" + BASE);
     }
 
     public static final String BASE = "http://127.0.0.1:8787";
+
+    /**
+     * Answers to an earlier test's requests can still arrive on this test's main thread, for
+     * screens that are gone; they are let in and run before this test begins.
+     */
+    private static void drainEarlierTests() throws InterruptedException {
+        Thread.sleep(300);
+        for (int round = 0; round < 20; round++) {
+            try {
+                ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+            } catch (RuntimeException fromAGoneScreen) {
+                // the earlier test's screen is no longer there
+            }
+        }
+    }
 
     /** GETs a path of the server and returns its JSON answer. */
     public static JSONObject get(String path) throws Exception {
