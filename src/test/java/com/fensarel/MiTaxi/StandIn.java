@@ -2,7 +2,6 @@ package com.fensarel.MiTaxi;
 
 import static org.junit.Assert.assertTrue;
 
-import android.os.Looper;
 
 import org.json.JSONObject;
 import org.robolectric.shadows.ShadowLooper;

@@ -3,6 +3,7 @@ package com.fensarel.MiTaxi.view.Home.profile;
 import static com.fensarel.MiTaxi.Trips.chooseDestination;
 import static com.fensarel.MiTaxi.Trips.pickupFixed;
 import static com.fensarel.MiTaxi.Trips.shown;
+import static com.fensarel.MiTaxi.Trips.viewsOf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -37,6 +38,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ServerGeocoder.class)
@@ -74,32 +76,13 @@ public class PaymentTest {
         assertEquals(AddNewCradActivity.class.getName(), shadowOf(payment).getNextStartedActivity().getComponent().getClassName());
     }
 
-    private static <T extends View> T find(View root, Class<T> type, int skip) {
-        if (type.isInstance(root) && skip == 0) {
-            return type.cast(root);
-        }
-        if (root instanceof ViewGroup) {
-            int left = type.isInstance(root) ? skip - 1 : skip;
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View child = ((ViewGroup) root).getChildAt(i);
-                T found = find(child, type, left);
-                if (found != null) {
-                    return found;
-                }
-                if (type.isInstance(child)) {
-                    left--;
-                }
-            }
-        }
-        return null;
-    }
-
     private static void expiry(AddNewCradActivity add, int month, int year) {
         add.findViewById(R.id.date_edit).performClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         View root = dialog.getWindow().getDecorView();
-        find(root, NumberPicker.class, 0).setValue(month);
-        find(root, NumberPicker.class, 1).setValue(year);
+        List<NumberPicker> pickers = viewsOf(root, NumberPicker.class);
+        pickers.get(0).setValue(month);
+        pickers.get(1).setValue(year);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.shadowMainLooper().idle();
     }

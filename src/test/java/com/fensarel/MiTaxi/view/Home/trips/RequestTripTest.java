@@ -5,21 +5,17 @@ import static com.fensarel.MiTaxi.Trips.fixAt;
 import static com.fensarel.MiTaxi.Trips.mapOf;
 import static com.fensarel.MiTaxi.Trips.pickupFixed;
 import static com.fensarel.MiTaxi.Trips.shown;
+import static com.fensarel.MiTaxi.Trips.viewsOf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
-import android.location.Location;
-import android.location.LocationManager;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.support.v4.app.DialogFragment;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
 import android.widget.TimePicker;
 import android.widget.EditText;
-import android.support.v4.app.Fragment;
 import android.widget.TextView;
 
 import com.fensarel.MiTaxi.R;
@@ -27,7 +23,6 @@ import com.fensarel.MiTaxi.ServerGeocoder;
 import com.fensarel.MiTaxi.StandIn;
 import com.fensarel.MiTaxi.view.AppController;
 import com.fensarel.MiTaxi.view.Home.MainActivity;
-import com.fensarel.MiTaxi.view.Home.trips.RequestTrip.RequestTripFragment;
 import com.fensarel.MiTaxi.view.Home.trips.RequestTrip.SecondRequestTripFragment;
 import com.fensarel.MiTaxi.view.components.dialogs.DateTimePicker;
 import com.fensarel.MiTaxi.view.Home.trips.confirmation.ConfirmationRequestTripFragment;
@@ -45,7 +40,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
-import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ServerGeocoder.class)
@@ -144,21 +138,6 @@ public class RequestTripTest {
         assertEquals("7", AppController.getInstance().getBetaBook().fromlocation.airport_id);
     }
 
-    private static <T extends View> T find(View root, Class<T> type) {
-        if (type.isInstance(root)) {
-            return type.cast(root);
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T found = find(((ViewGroup) root).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     @Test
     public void aTimeTwoHoursAheadShowsInTheFieldAndMakesTheTripScheduled() throws Exception {
         final MainActivity home = pickupFixed("later@example.com", "4165550066");
@@ -169,9 +148,9 @@ public class RequestTripTest {
         android.support.v7.app.AlertDialog dialog = (android.support.v7.app.AlertDialog) picker.getDialog();
         Calendar later = Calendar.getInstance();
         later.add(Calendar.HOUR_OF_DAY, 2);
-        find(dialog.getWindow().getDecorView(), DatePicker.class).updateDate(later.get(Calendar.YEAR),
+        viewsOf(dialog.getWindow().getDecorView(), DatePicker.class).get(0).updateDate(later.get(Calendar.YEAR),
                 later.get(Calendar.MONTH), later.get(Calendar.DAY_OF_MONTH));
-        TimePicker clock = find(dialog.getWindow().getDecorView(), TimePicker.class);
+        TimePicker clock = viewsOf(dialog.getWindow().getDecorView(), TimePicker.class).get(0);
         clock.setHour(later.get(Calendar.HOUR_OF_DAY));
         clock.setMinute(later.get(Calendar.MINUTE));
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
