@@ -7,12 +7,17 @@ import android.app.Dialog;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
+import android.os.Message;
+import android.os.MessageQueue;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
+import com.fensarel.MiTaxi.view.AppController;
 import com.fensarel.MiTaxi.view.Home.MainActivity;
 import com.fensarel.MiTaxi.view.Home.trips.RequestTrip.RequestTripFragment;
 import com.fensarel.MiTaxi.view.Home.trips.RequestTrip.SecondRequestTripFragment;
@@ -24,7 +29,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 /** Test helpers that walk the request-a-trip screens as a user does. */
@@ -87,15 +94,43 @@ public class Trips {
         rows.getChildAt(0).performClick();
         StandIn.until(() -> home.findViewById(R.id.fare_v) != null
                 && ((TextView) home.findViewById(R.id.fare_v)).getText().toString().startsWith(" Fare $"));
-        // The user goes on once the map has stopped moving.
-        final GoogleMap map = mapOf(shown(home));
-        final Object[] camera = {null};
+        atRest();
+    }
+
+    /**
+     * Waits until the app is at rest, as a user does before a tap: no request of the app is on its
+     * way, and over three seconds of the app's clock, longer than any of its one-off delays, the
+     * main looper's pending work has not changed (what stays pending is only the app's own timers,
+     * which post themselves again).
+     */
+    public static void atRest() throws Exception {
+        java.lang.reflect.Field field = RequestQueue.class.getDeclaredField("executor");
+        field.setAccessible(true);
+        final ThreadPoolExecutor network = (ThreadPoolExecutor) field.get(AppController.getInstance().getRequestQueue());
+        final int[] quietRounds = {0};
         StandIn.until(() -> {
-            Object before = camera[0];
-            camera[0] = map.getCameraPosition();
-            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-            return before == camera[0] && camera[0] == map.getCameraPosition();
+            List<List<Object>> before = pendingWork();
+            ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+            boolean quiet = network.getActiveCount() == 0 && network.getQueue().isEmpty() && before.equals(pendingWork());
+            quietRounds[0] = quiet ? quietRounds[0] + 1 : 0;
+            return quietRounds[0] == 2;
         });
+    }
+
+    /** The main looper's pending messages, each as its handler, its runnable and its code. */
+    private static List<List<Object>> pendingWork() throws Exception {
+        MessageQueue queue = Looper.getMainLooper().getQueue();
+        java.lang.reflect.Field head = MessageQueue.class.getDeclaredField("mMessages");
+        java.lang.reflect.Field next = Message.class.getDeclaredField("next");
+        head.setAccessible(true);
+        next.setAccessible(true);
+        List<List<Object>> pending = new ArrayList<>();
+        synchronized (queue) {
+            for (Message m = (Message) head.get(queue); m != null; m = (Message) next.get(m)) {
+                pending.add(Arrays.asList(m.getTarget(), m.getCallback(), m.what));
+            }
+        }
+        return pending;
     }
 
     /** Books a cash trip from 100 Queen St W to 290 Bremner Blvd and returns on the trip screen. */
@@ -103,13 +138,8 @@ public class Trips {
         final MainActivity home = pickupFixed(email, phone);
         home.findViewById(R.id.nextBtn).performClick();
         chooseDestination(home);
-        // The destination step takes the tap once its fare is in; a user taps again until then.
-        StandIn.until(() -> {
-            if (home.findViewById(R.id.requestBtn) != null) {
-                home.findViewById(R.id.requestBtn).performClick();
-            }
-            return shown(home) instanceof ConfirmationRequestTripFragment;
-        });
+        home.findViewById(R.id.requestBtn).performClick();
+        assertTrue(shown(home) instanceof ConfirmationRequestTripFragment);
         final TextView cost = home.findViewById(R.id.cost);
         StandIn.until(() -> cost.getText().toString().matches("\\$\\d+\\.\\d\\d"));
         home.findViewById(R.id.btnConfirmation).performClick();

@@ -1,5 +1,6 @@
 package com.fensarel.MiTaxi.view.Home.trips.tripProcess;
 
+import static com.fensarel.MiTaxi.Trips.atRest;
 import static com.fensarel.MiTaxi.Trips.book;
 import static com.fensarel.MiTaxi.Trips.fixAt;
 import static com.fensarel.MiTaxi.Trips.shown;
@@ -172,8 +173,7 @@ public class TripTest {
         assertTrue(shown(home) instanceof SecondRequestTripFragment);
         assertEquals(View.VISIBLE, home.findViewById(R.id.editLayout).getVisibility());
         assertEquals(confirmation, ((TextView) home.findViewById(R.id.trip_number)).getText().toString());
-        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
-
+        atRest();
         home.findViewById(R.id.requestBtn).performClick();
         assertTrue(shown(home) instanceof ConfirmationRequestTripFragment);
         ((EditText) home.findViewById(R.id.notesText)).setText("Door 2");
