@@ -288,11 +288,11 @@ public class LoginPresenter implements LoginContract.presnter {
                                     Customer customer = new Customer();
                                     customer.populateCustomer(customerOb);
                                     // This replaces the FullCustomer built at login with one that
-                                    // holds only the customer part. Payment data set through
-                                    // setPayment, setPaymentCards and setPaymentProfile is kept
-                                    // separately.
+                                    // holds the new customer part and keeps the login's payment
+                                    // data (cards and profile).
                                     FullCustomer fCustomer = new FullCustomer();
                                     fCustomer.customer = customer;
+                                    fCustomer.payment = AppController.getInstance().getCustomer().payment;
                                     AppController.getInstance().setCustomer(fCustomer);
 
                                 }

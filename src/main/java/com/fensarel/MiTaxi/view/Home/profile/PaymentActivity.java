@@ -418,14 +418,15 @@ public class PaymentActivity extends Activity implements paymentView{
 
                     finalI = i;
                     // Each pass captures its own index, so every row's listeners refer to the card
-                    // they were built for.
+                    // they were built for. A removed card's row is taken out of the list, so the
+                    // remove button looks up its row's place, which is its card's place.
                     final int position = i;
                     try {
                     if (cancelImages[i] != null) {
                         cancelImages[i].setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                finalI = position;
+                                finalI = cards_layout.indexOfChild(layout2);
                                 showConfirmationDeleteDilaog();
                             }
                         });
@@ -811,7 +812,7 @@ public class PaymentActivity extends Activity implements paymentView{
 
     /**
      * The cached profile's card fields are cleared, the card is dropped from the list and its row
-     * is hidden. The customer's PaymentObject is then rebuilt from what is left.
+     * is removed. The customer's PaymentObject is then rebuilt from what is left.
      */
     @Override
     public void DeleteSuccess() {
@@ -827,7 +828,7 @@ public class PaymentActivity extends Activity implements paymentView{
         AppController.getInstance().setPaymentProfile(profile);
         cards.remove(finalI);
         AppController.getInstance().setPaymentCards(cards);
-        radio_itemList[finalI].setVisibility(View.GONE);
+        cards_layout.removeViewAt(finalI);
         payment.cards = cards;
         payment.profile = profile;
         fCustomer.payment = payment;

@@ -1,5 +1,6 @@
 package com.fensarel.MiTaxi.view.Home.profile;
 
+import static com.fensarel.MiTaxi.Trips.book;
 import static com.fensarel.MiTaxi.Trips.chooseDestination;
 import static com.fensarel.MiTaxi.Trips.pickupFixed;
 import static com.fensarel.MiTaxi.Trips.shown;
@@ -28,6 +29,7 @@ import com.fensarel.MiTaxi.view.Home.MainActivity;
 import com.fensarel.MiTaxi.view.Home.trips.confirmation.ConfirmationRequestTripFragment;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,6 +39,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
@@ -131,22 +134,47 @@ public class PaymentTest {
     }
 
     @Test
-    public void removingACardRemovesTheTappedOne() throws Exception {
+    public void removingACardRemovesTheTappedOneAlsoAfterAnEarlierRemoval() throws Exception {
         StandIn.start();
-        StandIn.customer("twocards@example.com", "4165550094");
-        StandIn.control("card?email=twocards@example.com&name=First&number=4111111111111111");
-        StandIn.control("card?email=twocards@example.com&name=Second&number=5555555555554444");
-        StandIn.home("twocards@example.com", "4165550094");
+        StandIn.customer("threecards@example.com", "4165550094");
+        StandIn.control("card?email=threecards@example.com&name=First&number=4111111111111111");
+        StandIn.control("card?email=threecards@example.com&name=Second&number=5555555555554444");
+        StandIn.control("card?email=threecards@example.com&name=Third&number=4012888888881881");
+        StandIn.home("threecards@example.com", "4165550094");
         PaymentActivity payment = Robolectric.buildActivity(PaymentActivity.class).setup().get();
         ViewGroup rows = payment.findViewById(R.id.cards_layout);
-        assertEquals(2, rows.getChildCount());
-        ((ViewGroup) rows.getChildAt(0)).getChildAt(3).performClick();
+        assertEquals(3, rows.getChildCount());
+        removeRow(rows, 1);
+        assertEquals("[First, Third]", names(cards("threecards@example.com")));
+        removeRow(rows, 1);
+        assertEquals("[First]", names(cards("threecards@example.com")));
+        assertEquals("First", ((TextView) rows.getChildAt(0).findViewById(R.id.title)).getText().toString());
+    }
+
+    /** Taps the remove button of the row at this place, confirms, and waits for the row to go. */
+    private static void removeRow(ViewGroup rows, int place) throws Exception {
+        int before = rows.getChildCount();
+        ((ViewGroup) rows.getChildAt(place)).getChildAt(3).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ShadowLooper.shadowMainLooper().idle();
-        StandIn.until(() -> rows.getChildAt(0).getVisibility() == View.GONE);
-        JSONArray left = cards("twocards@example.com");
-        assertEquals(1, left.length());
-        assertEquals("Second", left.getJSONObject(0).getString("name"));
+        StandIn.until(() -> rows.getChildCount() == before - 1);
+    }
+
+    private static String names(JSONArray cards) throws Exception {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < cards.length(); i++) {
+            names.add(cards.getJSONObject(i).getString("name"));
+        }
+        return names.toString();
+    }
+
+    @Test
+    public void aCardCustomerWithASavedCardBooksATripPaidByCard() throws Exception {
+        StandIn.start();
+        StandIn.control("customer?first_name=Ana&last_name=Lima&password=secret1&email=paycard@example.com&phone=4165550096&payment_method=1");
+        StandIn.control("card?email=paycard@example.com&name=Ana&number=4111111111111111");
+        book("paycard@example.com", "4165550096");
+        JSONObject trip = StandIn.get("/control/trips?email=paycard@example.com").getJSONArray("bookings").getJSONObject(0);
+        assertEquals("1", trip.getJSONObject("details").getString("payment_method"));
     }
 
     @Test
