@@ -52,6 +52,8 @@ class Backend {
     private final JSONArray cars, airports, drivers, prizes;
     private final JSONObject countries;
     private final Map<String, List<Integer>> driverRatings = new LinkedHashMap<>();
+    /** The customers' uploaded photos by the path they are served at. */
+    private final Map<String, byte[]> photos = new LinkedHashMap<>();
     private String appVersion = "21", updateNow = "false";
     private boolean campaign = true;
     private int nextId = 100;
@@ -200,12 +202,7 @@ class Backend {
     private JSONObject register(Call c) throws JSONException {
         String id = c.p("id");
         Customer me = id != null ? customers.get(id) : new Customer();
-        JSONObject errors = new JSONObject();
-        for (String field : new String[]{"first_name", "last_name", "email", "phone"}) {
-            if (c.p(field) == null || c.p(field).trim().isEmpty()) {
-                errors.put(field, new JSONArray().put("The " + field.replace('_', ' ') + " field is required."));
-            }
-        }
+        JSONObject errors = missingFields(c);
         Customer sameEmail = byEmail(c.p("email"));
         if (sameEmail != null && sameEmail != me) {
             errors.put("email", new JSONArray().put("The email has already been taken."));
@@ -680,9 +677,24 @@ class Backend {
         return new JSONObject().put("status", "error").put("message", "No such card");
     }
 
+    /** The customer's required fields that the call leaves empty, each with its message. */
+    private static JSONObject missingFields(Call c) throws JSONException {
+        JSONObject errors = new JSONObject();
+        for (String field : new String[]{"first_name", "last_name", "email", "phone"}) {
+            if (c.p(field) == null || c.p(field).trim().isEmpty()) {
+                errors.put(field, new JSONArray().put("The " + field.replace('_', ' ') + " field is required."));
+            }
+        }
+        return errors;
+    }
+
     private JSONObject updateProfile(Customer me, Call c) throws JSONException {
+        JSONObject missing = missingFields(c);
+        if (missing.length() > 0) {
+            return new JSONObject().put("responseCode", "ERROR").put("msg", missing.getJSONArray(missing.keys().next()).getString(0));
+        }
         Customer sameEmail = byEmail(c.p("email"));
-        if (c.p("email") == null || sameEmail != null && sameEmail != me) {
+        if (sameEmail != null && sameEmail != me) {
             return new JSONObject().put("responseCode", "ERROR").put("msg", "The email has already been taken.");
         }
         me.firstName = c.p("first_name");
@@ -690,7 +702,9 @@ class Backend {
         me.email = c.p("email");
         me.phone = c.p("phone");
         if (c.files.containsKey("photo")) {
-            me.photo = StandInServer.BASE + "photos/customer-" + me.id + "-" + (nextId++) + ".jpg";
+            String path = "photos/customer-" + me.id + "-" + (nextId++) + ".jpg";
+            photos.put("/" + path, c.files.get("photo"));
+            me.photo = StandInServer.BASE + path;
         }
         return ok().put("msg", "PROFILEUPDATED").put("customer", customerJson(me)).put("token", me.token);
     }
@@ -710,6 +724,11 @@ class Backend {
     }
 
     // ---- prize service -------------------------------------------------------------------------
+
+    /** The uploaded photo served at this path, or null when none was uploaded there. */
+    synchronized byte[] photo(String path) {
+        return photos.get(path);
+    }
 
     synchronized Object redemptions(Call c) throws JSONException {
         Customer me = byToken(c.p("token"));

@@ -108,7 +108,7 @@ public class StandInServer {
                 type = "text/xml";
             }
             if (answer instanceof byte[]) {
-                type = "image/png";
+                type = call.path.endsWith(".jpg") ? "image/jpeg" : "image/png";
                 body = (byte[]) answer;
             } else {
                 body = String.valueOf(answer).getBytes(StandardCharsets.UTF_8);
@@ -139,8 +139,10 @@ public class StandInServer {
     private Object route(Call call) throws Exception {
         String path = call.path;
         if (path.startsWith("/photos/")) {
-            // Every photo (cars, drivers, customers, prizes) is the one placeholder image.
-            return new Reply(200, Files.readAllBytes(Paths.get("stubs/server/data/photo.png")));
+            // A customer's uploaded photo, else (cars, drivers, prizes, customers without one)
+            // the one placeholder image.
+            byte[] uploaded = backend.photo(path);
+            return new Reply(200, uploaded != null ? uploaded : Files.readAllBytes(Paths.get("stubs/server/data/photo.png")));
         }
         if (path.equals("/config")) {
             return backend.config();

@@ -108,6 +108,12 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, P
 			Intent pick = new Intent(Intent.ACTION_GET_CONTENT).setType("image/*");
 			getActivity().startActivityForResult(pick, PICK_PHOTO);
 		} else if (v == profile_save) {
+			// The edit form's required fields (RegisterActivity.Register in edit mode).
+			if (profile_fname.getText().toString().equals("") || profile_email.getText().toString().equals("")
+					|| profile_phone.getText().toString().equals("")) {
+				AppController.ToastMsg(getResources().getString(R.string.incomplete_registeration_message));
+				return;
+			}
 			Customer customer = new Customer();
 			customer.customer_first_name = profile_fname.getText().toString();
 			customer.customer_last_name = profile_lname.getText().toString();

@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.net.Uri;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -24,6 +27,9 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.net.URL;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -57,8 +63,26 @@ public class ProfileTest {
         StandIn.until(() -> name.getText().toString().equals("Beatriz Lima"));
         JSONObject account = StandIn.control("account?email=me@example.com");
         assertEquals("4165550199", account.getString("phone"));
-        assertTrue(account.getString("photo").endsWith(".jpg"));
         assertEquals(account.getString("photo"), AppController.getInstance().getCustomer().customer.photo);
+        // The photo served back is the picked one (grey-blue at its centre; the placeholder is red).
+        Bitmap back, sent;
+        try (InputStream served = new URL(account.getString("photo")).openStream();
+             InputStream avatar = new FileInputStream("src/main/res/drawable/avatar.png")) {
+            back = BitmapFactory.decodeStream(served);
+            sent = BitmapFactory.decodeStream(avatar);
+        }
+        int want = sent.getPixel(16, 16), got = back.getPixel(16, 16);
+        assertTrue(Math.abs(Color.red(want) - Color.red(got)) + Math.abs(Color.green(want) - Color.green(got))
+                + Math.abs(Color.blue(want) - Color.blue(got)) < 12);
+    }
+
+    @Test
+    public void savingWithoutAFirstNameIsRefusedAsTheEditFormRefusesIt() throws Exception {
+        final MainActivity home = profile("noname@example.com", "4165550104");
+        type(home, R.id.profile_fname, "");
+        home.findViewById(R.id.profile_save).performClick();
+        assertEquals(home.getString(R.string.incomplete_registeration_message), ShadowToast.getTextOfLatestToast());
+        assertEquals("Ana", StandIn.control("account?email=noname@example.com").getString("first_name"));
     }
 
     @Test
