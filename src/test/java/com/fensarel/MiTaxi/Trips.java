@@ -135,7 +135,11 @@ public class Trips {
 
     /** Books a cash trip from 100 Queen St W to 290 Bremner Blvd and returns on the trip screen. */
     public static MainActivity book(String email, String phone) throws Exception {
-        final MainActivity home = pickupFixed(email, phone);
+        return bookFrom(pickupFixed(email, phone));
+    }
+
+    /** From the request screen with its pickup named: books a cash trip to 290 Bremner Blvd. */
+    public static MainActivity bookFrom(final MainActivity home) throws Exception {
         home.findViewById(R.id.nextBtn).performClick();
         chooseDestination(home);
         home.findViewById(R.id.requestBtn).performClick();

@@ -517,11 +517,13 @@ public class ConfirmationRequestTripFragment extends BaseFensarelFragment implem
 
     /**
      * Requires a non-null booking, since the fields are written before any null check. The beta
-     * book is cleared first.
+     * book is cleared first, and so is the flag of a return from the destination step, so the
+     * next request screen takes its pickup from the device's position again.
      */
     @Override
     public void updateBookingStateSuccefully(Booking booking) {
         AppController.getInstance().setBetaBook(null);
+        AppController.getInstance().isBackRequest = false;
         // Copies the display values captured in fillData onto the returned booking. It also
         // persists them under the keys that fillData falls back to.
         booking.visualDate = date;

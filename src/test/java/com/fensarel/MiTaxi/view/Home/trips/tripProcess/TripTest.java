@@ -2,6 +2,7 @@ package com.fensarel.MiTaxi.view.Home.trips.tripProcess;
 
 import static com.fensarel.MiTaxi.Trips.atRest;
 import static com.fensarel.MiTaxi.Trips.book;
+import static com.fensarel.MiTaxi.Trips.bookFrom;
 import static com.fensarel.MiTaxi.Trips.fixAt;
 import static com.fensarel.MiTaxi.Trips.shown;
 import static org.junit.Assert.assertEquals;
@@ -30,6 +31,7 @@ import com.fensarel.MiTaxi.view.Home.trips.confirmation.ConfirmationRequestTripF
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -131,6 +133,21 @@ public class TripTest {
         JSONObject trip = StandIn.get("/control/trips?email=cancel@example.com").getJSONArray("bookings").getJSONObject(0);
         assertEquals(id, trip.getJSONObject("details").getString("id"));
         assertEquals("Cancelled", trip.getJSONObject("details").getString("status"));
+    }
+
+    @Test
+    public void aSecondTripInTheSameRunTakesItsPickupFromWhereTheDeviceIsNow() throws Exception {
+        final MainActivity home = book("twice@example.com", "4165550077");
+        home.findViewById(R.id.cancelTrip).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        StandIn.until(home::isFinishing);
+        fixAt(home, 43.6503, -79.3596);
+        MainActivity again = Robolectric.buildActivity(MainActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        final TextView pickup = again.findViewById(R.id.pickup_txt);
+        StandIn.until(() -> pickup.getText().toString().equals("55 Mill St,Toronto"));
+        bookFrom(again);
+        JSONObject second = StandIn.get("/control/trips?email=twice@example.com").getJSONArray("bookings").getJSONObject(1);
+        assertEquals("55 Mill St,Toronto,Canada", second.getJSONObject("fromLocation").getString("address"));
     }
 
     @Test
