@@ -3,6 +3,8 @@ package com.fensarel.MiTaxi;
 import static org.junit.Assert.assertTrue;
 
 
+import com.fensarel.MiTaxi.model.socket.SocketCommunication;
+
 import org.json.JSONObject;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -32,9 +34,14 @@ public class StandIn {
 
     /**
      * Answers to an earlier test's requests can still arrive on this test's main thread, for
-     * screens that are gone; they are let in and run before this test begins.
+     * screens that are gone; they are let in and run before this test begins. The ride events'
+     * socket that an earlier test's trip left open is closed, as the app closes it when a trip
+     * ends: open ones would hold the socket.io client's few connections to the server.
      */
     private static void drainEarlierTests() throws InterruptedException {
+        if (SocketCommunication.getSocket() != null) {
+            SocketCommunication.getSocket().close();
+        }
         Thread.sleep(300);
         for (int round = 0; round < 20; round++) {
             try {
