@@ -58,6 +58,7 @@ public class PaymentTest {
         chooseDestination(home);
         home.findViewById(R.id.requestBtn).performClick();
         assertTrue(shown(home) instanceof ConfirmationRequestTripFragment);
+        assertTrue(home.findViewById(R.id.change_type).getWidth() > 0);
         home.findViewById(R.id.change_type).performClick();
         Intent open = shadowOf(home).getNextStartedActivityForResult().intent;
         final PaymentActivity payment = Robolectric.buildActivity(PaymentActivity.class, open).setup().get();

@@ -71,6 +71,7 @@ public class TripTest {
         final MainActivity home = book("wait@example.com", "4165550071");
         awaitJoin();
         assertEquals(home.getString(R.string.requestng), title(home));
+        assertTrue(home.findViewById(R.id.tripTitle).getWidth() > 0);
         assertTrue(inTrip(home, Config.waitingTag) instanceof WaitingForDriverFragment);
         assertEquals("290 Bremner Blvd, Toronto", ((TextView) home.findViewById(R.id.destination)).getText().toString());
 
