@@ -723,12 +723,12 @@ class Backend {
         return new JSONObject().put("status", "true").put("msg", "PASSWORDCHANGED").put("message", "Your password was changed");
     }
 
-    // ---- prize service -------------------------------------------------------------------------
-
     /** The uploaded photo served at this path, or null when none was uploaded there. */
     synchronized byte[] photo(String path) {
         return photos.get(path);
     }
+
+    // ---- prize service -------------------------------------------------------------------------
 
     synchronized Object redemptions(Call c) throws JSONException {
         Customer me = byToken(c.p("token"));
