@@ -103,8 +103,10 @@ class Backend {
         }
         String token = c.p("token");
         if (token != null && expiredTokens.containsKey(token)) {
-            return new JSONObject().put("msg", "TOKENEXPIRED").put("responseCode", "ERROR")
+            JSONObject expired = new JSONObject().put("msg", "TOKENEXPIRED").put("responseCode", "ERROR")
                     .put("message", "There are another user logged in with the same account");
+            // The password call reads "status" alone; the other calls read their own fields.
+            return name.equals("updatePassword") ? expired.put("status", "false") : expired;
         }
         Customer me = byToken(token);
         if (me == null) {

@@ -88,9 +88,10 @@ public class ProfilePresenter {
                                 JSONObject customerobj = response.getJSONObject("customer");
                                 customer.populateCustomer(customerobj);
                                 fCustomer.customer = customer;
+                                fCustomer.payment = AppController.getInstance().getCustomer().payment;
                                 // On SUCCESS the customer from the response replaces the one held
-                                // by AppController. A token is replaced only when the response
-                                // carries one.
+                                // by AppController, keeping its payment data (cards and profile).
+                                // A token is replaced only when the response carries one.
                                 AppController.getInstance().setCustomer(fCustomer);
                                 if (response.has("token")) {
                                     AppController.getInstance().setToken(response.getString("token"));

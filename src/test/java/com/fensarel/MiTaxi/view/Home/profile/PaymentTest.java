@@ -1,6 +1,6 @@
 package com.fensarel.MiTaxi.view.Home.profile;
 
-import static com.fensarel.MiTaxi.Trips.book;
+import static com.fensarel.MiTaxi.Trips.bookFrom;
 import static com.fensarel.MiTaxi.Trips.chooseDestination;
 import static com.fensarel.MiTaxi.Trips.pickupFixed;
 import static com.fensarel.MiTaxi.Trips.shown;
@@ -26,6 +26,7 @@ import com.fensarel.MiTaxi.R;
 import com.fensarel.MiTaxi.ServerGeocoder;
 import com.fensarel.MiTaxi.StandIn;
 import com.fensarel.MiTaxi.view.Home.MainActivity;
+import com.fensarel.MiTaxi.view.Home.trips.RequestTrip.RequestTripFragment;
 import com.fensarel.MiTaxi.view.Home.trips.confirmation.ConfirmationRequestTripFragment;
 
 import org.json.JSONArray;
@@ -173,7 +174,17 @@ public class PaymentTest {
         StandIn.start();
         StandIn.control("customer?first_name=Ana&last_name=Lima&password=secret1&email=paycard@example.com&phone=4165550096&payment_method=1");
         StandIn.control("card?email=paycard@example.com&name=Ana&number=4111111111111111");
-        book("paycard@example.com", "4165550096");
+        final MainActivity home = pickupFixed("paycard@example.com", "4165550096");
+        home.findViewById(R.id.profileImage).performClick();
+        assertTrue(shown(home) instanceof ProfileFragment);
+        ((EditText) home.findViewById(R.id.profile_phone)).setText("4165550097");
+        home.findViewById(R.id.profile_save).performClick();
+        StandIn.until(() -> "4165550097".equals(StandIn.control("account?email=paycard@example.com").getString("phone")));
+        home.findViewById(R.id.home_layout).performClick();
+        assertTrue(shown(home) instanceof RequestTripFragment);
+        final TextView pickup = home.findViewById(R.id.pickup_txt);
+        StandIn.until(() -> pickup.getText().toString().equals("100 Queen St W,Toronto"));
+        bookFrom(home);
         JSONObject trip = StandIn.get("/control/trips?email=paycard@example.com").getJSONArray("bookings").getJSONObject(0);
         assertEquals("1", trip.getJSONObject("details").getString("payment_method"));
     }
