@@ -25,6 +25,7 @@ public class StandIn {
     /** Starts the server; the run's host map points the code's fixed hosts at it. */
     public static void start() throws Exception {
         drainEarlierTests();
+        DeviceKeyStore.install();
         StandInServer.start();
         System.setProperty("volley.hostmap", "maps.google.com=" + BASE + ",prizes.app.example=" + BASE
                 + ",prizes.mitaxi-app.example=" + BASE);

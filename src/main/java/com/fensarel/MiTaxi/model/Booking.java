@@ -174,7 +174,7 @@ public class Booking {
                     driverObject = obj.getJSONObject("driver");
                 }
 
-                if (!obj.isNull("driver")){
+                if (driverObject != null){
                     driver.populateDriver(driverObject);
                     AppController.getInstance().setDriver(driver);
                 }
@@ -191,7 +191,7 @@ public class Booking {
 
                 }
 
-                if (!obj.isNull("carType")) {
+                if (carObject != null) {
                     carT.populateCarType(carObject);
                     AppController.getInstance().setCar(carT);
                 }
@@ -450,7 +450,7 @@ public class Booking {
                     }
                 }else {
                     ridechargesObj = obj.getJSONObject("ridecharges");
-                    if(obj.getJSONObject("details").has("extracharges")){
+                    if(obj.has("extracharges")){
                         extracharges = obj.getJSONObject("extracharges");
                     }
                 }

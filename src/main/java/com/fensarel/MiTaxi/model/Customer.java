@@ -39,8 +39,7 @@ public class Customer {
 					.getString("company_id") : "";
 			remember_token = customerObj.has("remember_token") ? customerObj
 					.getString("remember_token") : "";
-			// Empty payment method falls back to "2"; customers with an account use "5"
-			if(customerObj.has("payment_method")){
+			// Empty or missing payment method falls back to "2"; customers with an account use "5"
 			payment_method = customerObj.has("payment_method") ? customerObj
 					.getString("payment_method") : "2";
 			if (payment_method.trim().length() == 0) {
@@ -49,7 +48,7 @@ public class Customer {
 			// This overrides any value from the server, including the "2" fallback.
 			if(!no_account){
 				payment_method ="5";
-			}}
+			}
 		} catch (Exception e) {
 
 		}

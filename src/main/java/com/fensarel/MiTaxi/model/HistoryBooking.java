@@ -142,7 +142,7 @@ public class HistoryBooking {
 						driverObject = obj.getJSONObject("driver");
 					// A missing or non-object driver section throws JSONException in getJSONObject
 					// above, so driver keeps its empty default.
-					if (!obj.isNull("driver")) {
+					if (driverObject != null) {
 						// populateDriver runs before setHdriver. Its car fallback therefore reads
 						// the driver stored by the previously built booking, not this one.
 						driver.populateDriver(driverObject);
@@ -163,7 +163,7 @@ public class HistoryBooking {
 					}
 					else
 						carObject = obj.getJSONObject("carType");
-					if (!obj.isNull("carType")) {
+					if (carObject != null) {
 						carT.populateCarType(carObject);
 						AppController.getInstance().setHistorycar(carT);
 					}

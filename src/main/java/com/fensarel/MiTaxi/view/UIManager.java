@@ -123,7 +123,7 @@ public class UIManager {
 
     public static void sendEmail(Activity activity, String mail) {
         Intent emailIntent = new Intent(Intent.ACTION_SEND);
-        emailIntent.setType("plain/text");
+        emailIntent.setType("text/plain");
         // EXTRA_EMAIL takes a String array, even for a single address.
         emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[] { mail });
         activity.startActivity(Intent.createChooser(emailIntent,

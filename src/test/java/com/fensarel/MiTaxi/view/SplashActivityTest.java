@@ -49,7 +49,7 @@ public class SplashActivityTest {
         SharedPreferencesManager prefs = SharedPreferencesManager.getInstance(AppController.context);
         prefs.setBoolean(AppController.context.getString(R.string.saveLogin_pref), true);
         prefs.setString(AppController.context.getString(R.string.username_pref), "saved@example.com");
-        prefs.setString(AppController.context.getString(R.string.password_pref), "secret1");
+        prefs.setSecret(AppController.context.getString(R.string.password_pref), "secret1");
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
 

@@ -97,7 +97,7 @@ public class SocketCommunication {
 			
 			Log.i("----socket-recieve---", b.toString());
 			Log.i("RideStatus", b.toString());
-				reciever.GetSocketResponse("bookingcanceled",b);
+				reciever.GetSocketResponse("sendLocationToDriver",b);
 		}
 	};
 	
@@ -136,8 +136,12 @@ public class SocketCommunication {
 	
 	
 	public void socketDisconnect(){
+		// A closed socket is not reconnected: its disconnect event must not leave the flag set, or
+		// a later socketConnect would keep this closed socket.
+		socket.off(Socket.EVENT_DISCONNECT);
 		socket.disconnect();
 		socket.close();
+		isConnecting = false;
 		
 	}
 	

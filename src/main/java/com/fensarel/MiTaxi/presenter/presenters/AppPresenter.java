@@ -57,8 +57,8 @@ public class AppPresenter implements AppContract.presnter {
 
                 try {
                     Log.i(TAG, response.toString() );
-                    // getJSONObject throws when "customer" is missing; the catch below only logs,
-                    // so the view hears nothing.
+                    // getJSONObject throws when "customer" is missing; the catch below reports it
+                    // to the view.
                     JSONObject customerobj = response.getJSONObject("customer");
                     // Without an "android" object, no callback reaches the view, neither success
                     // nor error.
@@ -88,6 +88,7 @@ public class AppPresenter implements AppContract.presnter {
 
                 } catch (JSONException e) {
                     Log.e("error", e.toString() );
+                    mView.updateError(e.getMessage());
                 }
             }
         };

@@ -217,6 +217,8 @@ public class PaymentPresenter {
                                     JSONObject errorObject = response.getJSONObject("error");
                                     if (errorObject.has("message")){
                                         cardView.submitCardFail(errorObject.getString("message"));
+                                    } else {
+                                        cardView.submitCardFail("error occured");
                                     }
                                 }else {
                                     cardView.submitCardFail("error occured");
@@ -227,6 +229,8 @@ public class PaymentPresenter {
                                     JSONObject errorObject = response.getJSONObject("error");
                                     if (errorObject.has("message")){
                                         cardView.submitCardFail(errorObject.getString("message"));
+                                    } else {
+                                        cardView.submitCardFail("error occured");
                                     }
                                 }else {
                                     cardView.submitCardFail("error occured");

@@ -110,6 +110,8 @@ public class PrizePresenter {
                 if (error.networkResponse == null) {
                     if (error instanceof TimeoutError || error instanceof NoConnectionError) {
                         mView.onFail("Network Timeout.");
+                    } else {
+                        mView.onFail("Error Occured !");
                     }
                 } else if (error.networkResponse.statusCode == 422) {
                     mView.onFail("The given data was invalid.");
@@ -127,6 +129,8 @@ public class PrizePresenter {
                     mView.onFail("Please try your luck again.");
                 }else if (error instanceof TimeoutError || error instanceof NoConnectionError) {
                     mView.onFail("Network Timeout.");
+                } else {
+                    mView.onFail("Error Occured !");
                 }
             }
         }) {
@@ -200,8 +204,11 @@ public class PrizePresenter {
                             // as a network error.
                             mView.onFail(null);
                         }
+                    } else {
+                        mView.onFail(null);
                     }
                 } catch (Exception e) {
+                    mView.onFail(null);
                 }
             }
 

@@ -641,7 +641,7 @@ public class MainActivity extends BaseFensarelActivity implements PrizeView {
                     FragmentManager frgManager = getSupportFragmentManager();
                     SecondRequestTripFragment frag1 = new SecondRequestTripFragment();
                     frag1.setData("edit");
-                    frgManager.beginTransaction().replace(R.id.content_frame, frag1, tag).commit();
+                    frgManager.beginTransaction().replace(R.id.content_frame, frag1, Config.secondRequesttag).commit();
                     mDrawerLayout.closeDrawer(mainMenuLayout);
                     try {
                         initializeView();
@@ -659,6 +659,9 @@ public class MainActivity extends BaseFensarelActivity implements PrizeView {
                     frag = new TripFragment();
                     tag=Config.triptag;
 
+                } else {
+                    frag = new RequestTripFragment();
+                    tag = Config.hometag;
                 }
                 FragmentManager frgManager = getSupportFragmentManager();
                 frgManager.beginTransaction().replace(R.id.content_frame, frag, tag).commit();
@@ -708,7 +711,7 @@ public class MainActivity extends BaseFensarelActivity implements PrizeView {
         // Results go to the profile fragment when AppController holds one, otherwise to the
         // confirmation fragment; never to both.
         if(AppController.getInstance().getProfileFragment()!=null)
-            profileF.onActivityResult(requestCode, resultCode, data);
+            AppController.getInstance().getProfileFragment().onActivityResult(requestCode, resultCode, data);
         else if(AppController.getInstance().getConfirmationFragment()!=null)
             AppController.getInstance().getConfirmationFragment().onActivityResult(requestCode, resultCode, data);
 

@@ -55,10 +55,12 @@ public class CircularCardsAdapter extends RecyclerView.Adapter<CircularCardsAdap
 		holder.pasenger_counts.setText(data.get(position).passengers);
 		AppController.getInstance().setMediumFont(holder.pasenger_counts);
 		// Fare text is written only when rate has non-whitespace content; a null or blank rate
-		// leaves fareValue as it already was.
+		// clears it, so a recycled card shows no other car's fare.
 		if (data.get(position).rate != null && data.get(position).rate.trim().length() > 0) {
 			holder.fareValue.setText(" Fare " + mContext.getString(R.string.dollar_sign) + data.get(position).rate);
 			AppController.getInstance().setMediumFont(holder.fareValue);
+		} else {
+			holder.fareValue.setText("");
 		}
 	}
 	

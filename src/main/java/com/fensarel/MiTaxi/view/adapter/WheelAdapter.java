@@ -32,9 +32,9 @@ public class WheelAdapter extends BaseAdapter {
     TextView title,desc,price;
     double imageWidth;
     /**
-     * Static, so every instance shares this field, and it holds the layout of the last row built.
+     * The layout of the last row built.
      */
-    static ViewGroup wheelLayout;
+    ViewGroup wheelLayout;
 
     /**
      * Instantiates a new Wheel adapter.

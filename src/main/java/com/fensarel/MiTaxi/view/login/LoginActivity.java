@@ -174,7 +174,7 @@ public class LoginActivity extends BaseFensarelActivity implements
                     this).getString(
                     getResources().getString(R.string.username_pref), ""));
             login_password_editV.setText(SharedPreferencesManager.getInstance(
-                    this).getString(
+                    this).getSecret(
                     getResources().getString(R.string.password_pref), ""));
 
             if (login_email_editV.getText().toString().length() > 0
@@ -299,7 +299,7 @@ public class LoginActivity extends BaseFensarelActivity implements
                     di.dismiss();
 
                 }
-                return true;
+                return keyCode == KeyEvent.KEYCODE_BACK;
             }
         });
 
@@ -313,7 +313,7 @@ public class LoginActivity extends BaseFensarelActivity implements
                 getResources().getString(R.string.saveLogin_pref), saveLogin);
         SharedPreferencesManager.getInstance(this).setString(
                 getResources().getString(R.string.username_pref), userName);
-        SharedPreferencesManager.getInstance(this).setString(
+        SharedPreferencesManager.getInstance(this).setSecret(
                 getResources().getString(R.string.password_pref), userPass);
         SharedPreferencesManager.getInstance(this).setBoolean(getResources().getString(R.string.corperate_type_pref), no_account);
 
@@ -536,6 +536,15 @@ public class LoginActivity extends BaseFensarelActivity implements
                 login();
             }
         } else {
+            login();
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == PERMISSION_CALLBACK_CONSTANT
+                && ActivityCompat.checkSelfPermission(this, permissionsRequired[0]) == PackageManager.PERMISSION_GRANTED) {
             login();
         }
     }

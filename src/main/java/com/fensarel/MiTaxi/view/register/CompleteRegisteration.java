@@ -213,6 +213,10 @@ public class CompleteRegisteration extends BaseFensarelActivity  implements Regi
         AppController.getInstance().hideDialog();
         count=0;
         Token="";
+        verfication_first_number_button.setPressed(false);
+        verfication_second_number_button.setPressed(false);
+        verfication_third_number_button.setPressed(false);
+        verfication_fourth_number_button.setPressed(false);
         if (errorMessge!=null)
         {
             Toast.makeText(CompleteRegisteration.this,errorMessge, Toast.LENGTH_LONG).show();

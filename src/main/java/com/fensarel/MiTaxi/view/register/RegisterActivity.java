@@ -164,6 +164,11 @@ public class RegisterActivity  extends BaseFensarelActivity implements RegisterC
                 return;
             }
         }
+        valid_email = formValidation.Is_Valid_Email(register_email_editV);
+        if (!valid_email) {
+            AppController.ToastMsg(getResources().getString(R.string.invalid_email));
+            return;
+        }
         Customer customer = new Customer();
         customer.customer_first_name=register_fname_editV.getText().toString();
         customer.customer_last_name=register_lname_editV.getText().toString();
@@ -253,7 +258,7 @@ public class RegisterActivity  extends BaseFensarelActivity implements RegisterC
     public void updateSuccess(String msg) {
         hidProgrssDialog();
         Toast.makeText(RegisterActivity.this, msg, Toast.LENGTH_LONG).show();
-        SharedPreferencesManager.getInstance(RegisterActivity.this).setString(getResources().getString(R.string.password_pref),register_password_editV.getText().toString());
+        SharedPreferencesManager.getInstance(RegisterActivity.this).setSecret(getResources().getString(R.string.password_pref),register_password_editV.getText().toString());
         UIManager.startConfirmation(register_phonenumber_editV.getText().toString(),register_email_editV.getText().toString(),msg,this);
         finish();
     }

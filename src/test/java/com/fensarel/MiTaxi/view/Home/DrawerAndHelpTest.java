@@ -81,6 +81,9 @@ public class DrawerAndHelpTest {
         Intent chooser = shadowOf(home).getNextStartedActivity();
         Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(home.getString(R.string.help_email), mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+        // the row's title takes the tap itself, and mails the same
+        home.findViewById(R.id.report_issue_title).performClick();
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(home).getNextStartedActivity().getAction());
 
         home.findViewById(R.id.callLayout).performClick();
         Intent dial = shadowOf(home).getNextStartedActivity();

@@ -2,6 +2,7 @@ package com.fensarel.MiTaxi.view.login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -53,6 +54,8 @@ public class LoginActivityTest {
         assertEquals(4, AppController.getInstance().getPayment().size());
         assertEquals(2, AppController.getInstance().getAirports().size());
         assertTrue(SharedPreferencesManager.getInstance(login).getBoolean(login.getString(R.string.saveLogin_pref), false));
+        // the saved password is kept encrypted, never as typed
+        assertNotEquals("secret1", SharedPreferencesManager.getInstance(login).getString(login.getString(R.string.password_pref)));
     }
 
     @Test

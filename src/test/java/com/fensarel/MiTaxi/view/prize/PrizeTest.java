@@ -75,6 +75,12 @@ public class PrizeTest {
         assertEquals("you have claimed a prize before.", ShadowToast.getTextOfLatestToast());
         again.findViewById(R.id.cancel_reeedem_txt).performClick();
         assertTrue(again.isFinishing());
+
+        // an answer with a status the app has no text for still ends the wait
+        ShadowToast.reset();
+        System.setProperty("volley.hostmap", "prizes.app.example=" + StandIn.BASE + "/gone");
+        redeem(Robolectric.buildActivity(PrizeClaimActivity.class).setup().get(), "FREERIDE");
+        assertEquals("Error Occured !", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

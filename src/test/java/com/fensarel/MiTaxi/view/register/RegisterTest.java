@@ -2,6 +2,7 @@ package com.fensarel.MiTaxi.view.register;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,6 +13,7 @@ import android.widget.TextView;
 import com.fensarel.MiTaxi.R;
 import com.fensarel.MiTaxi.StandIn;
 import com.fensarel.MiTaxi.view.Home.MainActivity;
+import com.fensarel.MiTaxi.view.components.storage.SharedPreferencesManager;
 import com.fensarel.MiTaxi.view.login.LoginActivity;
 
 import org.junit.Before;
@@ -70,6 +72,7 @@ public class RegisterTest {
     public void signUpThenTheSmsCodeVerifiesAndLogsIn() throws Exception {
         fill("Rui", "rui@example.com", "4165550044");
         StandIn.until(register::isFinishing);
+        assertNotEquals("secret1", SharedPreferencesManager.getInstance(register).getString(register.getString(R.string.password_pref)));
         Intent toCode = shadowOf(register).getNextStartedActivity();
         final CompleteRegisteration verify = Robolectric.buildActivity(CompleteRegisteration.class, toCode).setup().get();
         assertEquals("A verification code was sent to 4165550044",

@@ -192,7 +192,7 @@ public class LoginPresenter implements LoginContract.presnter {
                         if (!response.getString("responseCode").equalsIgnoreCase("SUCCESS")) {
                             if (response.has("message")) {
                                 mView.saveAutoLoign(false);
-                                mView.updateLoginError(response.getString("message"), customer,response.getString("msg"));
+                                mView.updateLoginError(response.getString("message"), customer,response.has("msg") ? response.getString("msg") : null);
 
                             }
                             // When the reply is not SUCCESS and has no message, this returns
@@ -227,7 +227,7 @@ public class LoginPresenter implements LoginContract.presnter {
                     GetHomeBooking();
                 } catch (JSONException e) {
                     Log.e("error", "" + e);
-
+                    mView.updateError(context.getResources().getString(R.string.catch_error_base_message) + e.getMessage());
                 }
             }
         };
@@ -242,9 +242,9 @@ public class LoginPresenter implements LoginContract.presnter {
                 Log.i(TAG2+"|"+TAG5, "Error: " + error.getMessage());
 
                 try {
-                    // The error's string form is parsed as JSON. Any error text that is not JSON
-                    // is swallowed by the catch, and the view is left unchanged.
-                    JSONObject response = new JSONObject(error.toString());
+                    // The error's response body is parsed as JSON. An error without a JSON body
+                    // reaches the view with the error's own message.
+                    JSONObject response = new JSONObject(new String(error.networkResponse.data));
                     if(response.getString("msg").equals("NOTREGISTEREDEMAIL"))
                     {
                         mView.hidProgrssDialog();
@@ -252,9 +252,9 @@ public class LoginPresenter implements LoginContract.presnter {
                     else if(response.has("message"))
                         mView.updateError(response.getString("message"));
                 }
-                catch (JSONException js)
+                catch (Exception js)
                 {
-
+                    mView.updateError(error.getMessage());
                 }
 
             }
@@ -378,6 +378,10 @@ public class LoginPresenter implements LoginContract.presnter {
                             {
                                 mView.updateError(response.getString("message"));
                             }
+                            else
+                            {
+                                mView.updateError("Failed to get home,work,previous data password");
+                            }
                         }
                         catch (JSONException e1)
                         {
@@ -418,11 +422,11 @@ public class LoginPresenter implements LoginContract.presnter {
                 // ResetPassword is the one flow that accepts either view. mView is preferred when
                 // both are set.
                 if(mView != null) {
-                    mView.updateError(error.getMessage().toString());
+                    mView.updateError(error.getMessage());
                 }
                 else if(mResetView != null)
                 {
-                    mResetView.updateError(error.getMessage().toString());
+                    mResetView.updateError(error.getMessage());
 
                 }
             }
@@ -533,7 +537,7 @@ public class LoginPresenter implements LoginContract.presnter {
                     Log.i(TAG3, response.toString());
                     // msg is read before its presence is checked, so a reply without msg goes
                     // straight to the outer catch.
-                    if (!response.getString("msg").equalsIgnoreCase("Valid Token"))
+                    if (!response.getString("msg").equalsIgnoreCase("Valid Token") && !response.getString("msg").equalsIgnoreCase("TOKENEXPIRED"))
                     {
                         if(response.has("msg"))
                         {

@@ -106,10 +106,10 @@ public class RegisterPresenter implements RegisterContract.presnter{
             @Override
             public void onErrorResponse(VolleyError error) {
                 try {
-                    // The error text is parsed as JSON. The view receives text only when msg is
-                    // CUSTOMERREGISTERED, and any other msg gets no callback. A parse failure, or
-                    // a missing "msg" or "message", reports null.
-                    JSONObject obj = new JSONObject(error.toString());
+                    // The error's response body is parsed as JSON. The view receives text only
+                    // when msg is CUSTOMERREGISTERED, and any other msg gets no callback. An error
+                    // without a JSON body, or a missing "msg" or "message", reports null.
+                    JSONObject obj = new JSONObject(new String(error.networkResponse.data));
                     if (obj.getString("msg").equalsIgnoreCase("CUSTOMERREGISTERED")) {
                         mView.updateError(obj.getString("message"));
                     }
@@ -239,7 +239,7 @@ public class RegisterPresenter implements RegisterContract.presnter{
             @Override
             public void onErrorResponse(VolleyError error) {
                 try {
-                    JSONObject obj = new JSONObject(error.toString());
+                    JSONObject obj = new JSONObject(new String(error.networkResponse.data));
                     if (obj.getString("msg").equalsIgnoreCase("CUSTOMERREGISTERED")) {
                         mView.failssReset(obj.getString("message"));
                     }
@@ -287,7 +287,7 @@ public class RegisterPresenter implements RegisterContract.presnter{
             @Override
             public void onErrorResponse(VolleyError error) {
                 try {
-                    JSONObject obj = new JSONObject(error.toString());
+                    JSONObject obj = new JSONObject(new String(error.networkResponse.data));
                     if (obj.getString("msg").equalsIgnoreCase("CUSTOMERREGISTERED")) {
                         mView.updateError(obj.getString("message"));
                     }

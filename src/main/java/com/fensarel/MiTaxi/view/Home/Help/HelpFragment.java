@@ -94,9 +94,9 @@ public class HelpFragment extends Fragment implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-        // Dispatch is by reference against the layout fields. A view that matches none of them
-        // does nothing.
-        if(v ==help_report_layout){
+        // Dispatch is by reference against the layout fields; the report row's title takes its
+        // own taps. A view that matches none of them does nothing.
+        if(v ==help_report_layout || v == help_reportIssue_textV){
         	 // The address is read from resources on every tap.
         	 mail=getResources().getString(R.string.help_email);
         	 UIManager.sendEmail(getActivity(),mail);

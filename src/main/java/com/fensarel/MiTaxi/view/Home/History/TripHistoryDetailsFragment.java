@@ -644,6 +644,18 @@ public class TripHistoryDetailsFragment extends Activity implements RouteInterfa
 		// This is cleared on every return to the screen, not only on creation.
 		AppController.getInstance().setFragmentName(null);
 	}
+
+	@Override
+	public void onPause() {
+		mapView.onPause();
+		super.onPause();
+	}
+
+	@Override
+	public void onDestroy() {
+		mapView.onDestroy();
+		super.onDestroy();
+	}
 	private void updatePaymentType(ImageView imageView ,Drawable drawable){
 		// setBackground exists only from API 16. Older devices need the deprecated
 		// setBackgroundDrawable.

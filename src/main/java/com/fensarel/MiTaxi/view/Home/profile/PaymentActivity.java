@@ -923,7 +923,9 @@ public class PaymentActivity extends Activity implements paymentView{
                 if(AppController.getInstance().getPaymentCards() !=null) {
                     addCArds();
 
-                    cashrList[0].setChecked(true);
+                    if (cashrList.length > 0) {
+                        cashrList[0].setChecked(true);
+                    }
 
                     // This only records "1" in the cached customer. UpdatePaymentType is called
                     // only through save() or the retry snackbar.

@@ -33,6 +33,11 @@ public class AFVolleyStringRequest extends Request<String> {
     }
     
     @Override
+    protected Map<String, String> getParams() {
+        return params;
+    }
+
+    @Override
     protected Response<String> parseNetworkResponse(NetworkResponse response) {
         String parsed;
         Response res = null;

@@ -70,6 +70,8 @@ public class LocationHandler implements
                     || !locationClient.isConnecting()) {
                 locationClient.connect();
             }
+        } else {
+            currentlyProcessingLocation = false;
         }
     }
 
@@ -106,6 +108,8 @@ public class LocationHandler implements
             LocationServices.FusedLocationApi.requestLocationUpdates(locationClient, locationRequest, this);
 
         } catch (Exception e) {
+            // Ends the attempt, so tracking can be started again.
+            stopLocationUpdates();
         }
     }
 

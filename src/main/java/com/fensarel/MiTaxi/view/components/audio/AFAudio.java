@@ -10,6 +10,12 @@ public class AFAudio {
     public static void startNotificationSound(Context mContext, int audioRes) {
 
         MediaPlayer mPlayer = MediaPlayer.create(mContext, audioRes);
+        mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer mp) {
+                mp.release();
+            }
+        });
         mPlayer.start();
     }
 }

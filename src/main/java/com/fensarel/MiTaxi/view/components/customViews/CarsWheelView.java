@@ -161,6 +161,7 @@ public class CarsWheelView extends LinearLayout implements CarsTypesWheelContrac
 
             adapterwheel = new WheelAdapter(context, (ArrayList<Car>) mCars);
             circularListAdapter = new CircularListAdapter(adapterwheel);
+            horizontalListView.setAdapter(circularListAdapter);
             adapterwheel.notifyDataSetChanged();
         } catch (Exception ee) {
 

@@ -31,7 +31,7 @@ public class SquareLayoutDashed extends RelativeLayout {
 		// Takes the spec size, not the measured width. Under wrap_content it fills the whole
 		// available width.
 		int width = MeasureSpec.getSize(widthMeasureSpec);
-		this.gd.setColor(android.R.color.white);
+		this.gd.setColor(getResources().getColor(android.R.color.white));
 		// Dashes and gaps are each 10.5 pixels long.
 		this.gd.setStroke(2, Color.WHITE, 10.5f, 10.5f);
 		this.setBackgroundDrawable(this.gd);

@@ -32,7 +32,7 @@ public class AFDate{
 	
 	/**
 	 * The pattern uses a 12-hour clock plus an AM/PM marker. It is parsed in the default time zone
-	 * and locale.
+	 * and locale. A date that does not parse gives null.
 	 */
 	public static Calendar getCalendarDateFromString(String date){
 		SimpleDateFormat form = new SimpleDateFormat("dd/MM/yyyy hh:mm:ss aa");
@@ -42,6 +42,7 @@ public class AFDate{
 			d1 = form.parse(date);
 		} catch (ParseException e) {
 			e.printStackTrace();
+			return null;
 		} 
 		Calendar calendar = Calendar.getInstance();
 	    calendar.setTime(d1);
@@ -51,7 +52,7 @@ public class AFDate{
 	/**
 	 * Returns the time elapsed since date, in Arabic words, using only the largest non-zero unit.
 	 * A difference under one second, or a future date, gives "n/a" because every component is then
-	 * zero or negative.
+	 * zero or negative, and so does a date that does not parse.
 	 */
 	public static String getDifferenceBetweenTodayDateAndStringDate(String date){
 		SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd/MM/yyyy hh:mm:ss aa");
@@ -63,6 +64,7 @@ public class AFDate{
 			articleDate = simpleDateFormat.parse(date);
 		} catch (ParseException e) {
 			e.printStackTrace();
+			return "n/a";
 		}
         // Calculate difference.
         long  different = todayDate.getTime() - articleDate.getTime();

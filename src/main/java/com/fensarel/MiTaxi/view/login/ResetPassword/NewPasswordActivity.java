@@ -57,7 +57,7 @@ public class NewPasswordActivity extends BaseFensarelActivity implements LoginCo
         AppController.getInstance().hideDialog();
         SharedPreferencesManager.getInstance(this).setBoolean(getResources().getString(R.string.saveLogin_pref), true);
         SharedPreferencesManager.getInstance(this).setString(getResources().getString(R.string.username_pref), AppController.getInstance().getCustomer().customer.customer_email);
-        SharedPreferencesManager.getInstance(this).setString(getResources().getString(R.string.password_pref), newPassword_password_editV.getText().toString());
+        SharedPreferencesManager.getInstance(this).setSecret(getResources().getString(R.string.password_pref), newPassword_password_editV.getText().toString());
 
         UIManager.startlogin(this,false);
         finish();

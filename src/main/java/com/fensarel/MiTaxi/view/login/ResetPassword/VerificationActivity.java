@@ -160,6 +160,9 @@ public class VerificationActivity extends BaseFensarelActivity implements LoginC
     @Override
     public void updateSuccess() {
         AppController.getInstance().hideDialog();
+        // the code is used up: a resume sends no second check of it
+        count = 0;
+        Token = "";
         UIManager.openNewPasswordScreen(this);
     }
 
@@ -198,6 +201,10 @@ public class VerificationActivity extends BaseFensarelActivity implements LoginC
     public void updateError(String errorMessge) {
         count = 0;
         Token = "";
+        verfication_first_number_button.setPressed(false);
+        verfication_second_number_button.setPressed(false);
+        verfication_third_number_button.setPressed(false);
+        verfication_fourth_number_button.setPressed(false);
         AppController.getInstance().hideDialog();
         AppController.ToastMsg(errorMessge);
     }

@@ -2,11 +2,13 @@ package com.fensarel.MiTaxi.view.login.ResetPassword;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.widget.EditText;
 
 import com.fensarel.MiTaxi.R;
@@ -21,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -50,7 +53,15 @@ public class ResetPasswordTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.ok_btn).performClick();
         assertEquals(login.getString(R.string.invalid_email), ShadowToast.getTextOfLatestToast());
-        ((EditText) dialog.findViewById(R.id.reset_email_edit)).setText(email);
+        EditText field = (EditText) dialog.findViewById(R.id.reset_email_edit);
+        field.setText(email + "x");
+        field.requestFocus();
+        field.setSelection(field.length());
+        ShadowLooper.idleMainLooper();
+        // the last letter is taken back with the keyboard's delete key
+        dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
+        dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DEL));
+        assertEquals(email, field.getText().toString());
         dialog.findViewById(R.id.ok_btn).performClick();
         StandIn.until(login::isFinishing);
         assertEquals("A reset code was sent to " + email, ShadowToast.getTextOfLatestToast());
@@ -93,6 +104,7 @@ public class ResetPasswordTest {
         ((EditText) newPassword.findViewById(R.id.confirmPassword)).setText("brandnew1");
         newPassword.findViewById(R.id.changePassword).performClick();
         StandIn.until(newPassword::isFinishing);
+        assertNotEquals("brandnew1", SharedPreferencesManager.getInstance(newPassword).getString(newPassword.getString(R.string.password_pref)));
         final LoginActivity login = Robolectric.buildActivity(LoginActivity.class, next(newPassword)).setup().get();
         StandIn.until(login::isFinishing);
         assertEquals(MainActivity.class.getName(), next(login).getComponent().getClassName());

@@ -146,8 +146,8 @@ public class BookingPresenter implements BookingContract.presnter {
                     public void onResponse(JSONObject response) {
                         try {
                             if (response.has("msg") && (response.getString("msg").equalsIgnoreCase("TOKENEXPIRED"))) {
-                                AppController.getInstance().showAnotherUserLoggedIn(context,
-                                        response.getString("message"));
+                                AppController.getInstance().showAnotherUserLoggedIn(context, response.has("message")
+                                        ? response.getString("message") : "There are another user logged in with the same account");
                             } else {
                                 boolean rating = false;
                                 boolean tipss = false;
@@ -178,17 +178,12 @@ public class BookingPresenter implements BookingContract.presnter {
                                     } catch (Exception e) {
                                     }
                                 }
-                                // Success needs both the rating and the payment part to report
-                                // "success". A reply without a successful payment part leaves
-                                // tipss false and takes the error path even when the rating
-                                // succeeded. A successful payment with a failed rating reaches
-                                // neither callback.
-                                if (tipss && rating) {
+                                // Success needs the rating, and the payment part when one was
+                                // sent, to report "success"; anything else takes the error path.
+                                if (rating && (tipss || !response.has("payment"))) {
                                     mView.updateSuccess("error");
                                 } else {
-                                    if (!tipss) {
-                                        mView.updateError(errorMessage, tips);
-                                    }
+                                    mView.updateError(errorMessage, tips);
                                 }
                             }
 
@@ -235,11 +230,10 @@ public class BookingPresenter implements BookingContract.presnter {
             @Override
             public void onResponse(JSONObject response) {
                 try {
-                    // A TOKENEXPIRED reply without "message" throws on getString, which is
-                    // swallowed, so the user sees nothing.
+                    // A TOKENEXPIRED reply without "message" shows the fixed text.
                     if (response.has("msg") && (response.getString("msg").equalsIgnoreCase("TOKENEXPIRED"))) {
-                        AppController.getInstance().showAnotherUserLoggedIn(context,
-                                response.getString("message"));
+                        AppController.getInstance().showAnotherUserLoggedIn(context, response.has("message")
+                                ? response.getString("message") : "There are another user logged in with the same account");
                     } else {
                         mView.updateSuccess(response.toString());
                     }
@@ -383,9 +377,8 @@ public class BookingPresenter implements BookingContract.presnter {
             public void onResponse(JSONObject response) {
                 try {
                     Log.i("HorizontalTimePicker", response.toString());
-                    // A reply without responseCode throws JSONException, which is only logged, so
-                    // the view gets no callback. TOKENEXPIRED is checked only inside the SUCCESS
-                    // branch.
+                    // A reply without responseCode throws JSONException, which reaches the view as
+                    // an error. TOKENEXPIRED is checked only inside the SUCCESS branch.
                     if (!response.getString("responseCode").equalsIgnoreCase("SUCCESS")) {
                         if (response.has("message")) {
                             mbookingRateViewView.updateError(response.getString("message"));
@@ -434,6 +427,7 @@ public class BookingPresenter implements BookingContract.presnter {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mbookingRateViewView.updateError(e.getMessage());
                 }
             }
         };
@@ -718,11 +712,15 @@ public class BookingPresenter implements BookingContract.presnter {
             public void onResponse(JSONObject response) {
                 try {
                     Log.i("HorizontalTimePicker", response.toString());
-                    // An "ERROR" msg is reported to the edit-trip view. Every other outcome goes
-                    // to the trip view, so the presenter must hold the view matching the reply it
-                    // gets.
+                    // An "ERROR" msg is reported to the edit-trip view, or to the trip view when
+                    // the presenter holds no edit-trip view. Every other outcome goes to the trip
+                    // view.
                     if (response.has("msg") && (response.getString("msg").equalsIgnoreCase("ERROR"))) {
-                        mEditTripView.setresult_onfailed("System Couldn't cancel Booking");
+                        if (mEditTripView != null) {
+                            mEditTripView.setresult_onfailed("System Couldn't cancel Booking");
+                        } else {
+                            mTripView.cancelTripError("System Couldn't cancel Booking");
+                        }
                     } else {
                         if (!response.getString("responseCode").equalsIgnoreCase("SUCCESS")) {
                             if (response.has("message")) {

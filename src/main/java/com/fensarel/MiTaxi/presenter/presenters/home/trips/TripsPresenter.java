@@ -193,12 +193,12 @@ public class TripsPresenter implements TripContract.presnter {
                             if (obj.has("results")) {
                                 JSONArray resultsArray = obj.getJSONArray("results");
                                 // Only the first result is used. An empty "results" array throws
-                                // here and is caught, so the view gets no callback at all.
+                                // here and is reported to the view as a failure.
                                 String fullAddress = resultsArray.getJSONObject(0).getString("formatted_address");
                                 mView.address_setresult_onsucceed(fullAddress);
                             }
                         } catch (JSONException e) {
-
+                            mView.address_setresult_onfailed(e.getMessage());
                         }
                     }
                 } catch (JSONException e) {
@@ -245,10 +245,10 @@ public class TripsPresenter implements TripContract.presnter {
             public void onResponse(JSONObject response) {
                 try {
                     Log.i(TAG, response.toString());
-                    // responseCode is checked before the token check, so a TOKENEXPIRED reply
-                    // without a SUCCESS code is reported as a plain failure. If "responseCode" is
-                    // missing, the call throws and only the stack trace is printed.
-                    if (!response.getString("responseCode").equalsIgnoreCase("SUCCESS")) {
+                    // A reply that is not SUCCESS, or has no responseCode, is a failure, except a
+                    // TOKENEXPIRED one, which ends the session.
+                    if (!response.optString("responseCode").equalsIgnoreCase("SUCCESS")
+                            && !response.optString("msg").equalsIgnoreCase("TOKENEXPIRED")) {
                         mView.addressesControllerDidFailWithError(response.toString());
                     } else if (response.has("msg") && response.getString("msg").equalsIgnoreCase("TOKENEXPIRED")) {
                         if (response.has("message")) {

@@ -128,7 +128,7 @@ public class ScheduleFragment extends BaseFensarelFragment implements HistoryCon
                 b.carImage = h.carImage;
                 b.ride_status = h.ride_status;
                 b.ride_start_time = h.ride_start_time;
-                b.ride_wfp_time = b.ride_wfp_time;
+                b.ride_wfp_time = h.ride_wfp_time;
 
                 // Date and time are parsed together with a combined source format and also saved
                 // under the "visualdatef" and "visualtimef" keys.

@@ -514,7 +514,7 @@ public class RequestTripFragment extends BaseFensarelFragment implements RouteIn
                         new GPSTracker(getActivity(), this);
                     } catch (Exception e) {
                     }
-                    if (AppController.getInstance().getBetaBook() != null && AppController.getInstance().getBetaBook().fromlocation != null && AppController.getInstance().getBetaBook().fromlocation.address.toString().length() > 0) {
+                    if (AppController.getInstance().getBetaBook() != null && AppController.getInstance().getBetaBook().fromlocation != null && AppController.getInstance().getBetaBook().fromlocation.address != null && AppController.getInstance().getBetaBook().fromlocation.address.toString().length() > 0) {
 
                         if (AppController.getInstance().getBetaBook().fromlocation.coordinate != null) {
                             setLocationOnMap(AppController.getInstance().getBetaBook().fromlocation.coordinate);
@@ -1056,8 +1056,8 @@ public class RequestTripFragment extends BaseFensarelFragment implements RouteIn
         final LinearLayout    savedLayout = (LinearLayout) vieww.findViewById(R.id.savedLayout);
 
         TextView txt = (TextView) vieww.findViewById(R.id.use_my_loctation_txt);
-        TextView txt2 = (TextView) view.findViewById(R.id.saved_address);
-        TextView txt3 = (TextView) view.findViewById(R.id.use_airport_location);
+        TextView txt2 = (TextView) vieww.findViewById(R.id.saved_address);
+        TextView txt3 = (TextView) vieww.findViewById(R.id.use_airport_location);
         AppController.getInstance().setRomanFont(pickupAutoComplete);
         AppController.getInstance().setRomanFont(txt);
         AppController.getInstance().setRomanFont(txt2);

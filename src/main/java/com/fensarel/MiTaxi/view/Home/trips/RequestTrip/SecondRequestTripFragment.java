@@ -487,12 +487,12 @@ public class SecondRequestTripFragment extends BaseFensarelFragment implements R
                     LinearLayout item_lay = (LinearLayout) layout2.findViewById(R.id.item_lay);
                     try {
                         address.setText(data.get(i).name);
-                        lastSelectedSavedAddress = data.get(i).name;
                         AppController.getInstance().setRomanFont(address);
                         final int f = i;
                         item_lay.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
+                                lastSelectedSavedAddress = data.get(f).name;
                                 AppController.getInstance().getBetaBook().tolocation.address = data.get((int) f).name;
                                 AppController.getInstance().showDialog(getActivity());
                                 lastSelectedAddress = data.get((int) f).name;

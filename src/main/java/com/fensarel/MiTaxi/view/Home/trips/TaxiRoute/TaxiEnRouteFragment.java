@@ -8,7 +8,6 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.support.annotation.NonNull;
-import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.util.Log;
 import android.view.InflateException;
@@ -165,7 +164,7 @@ public class TaxiEnRouteFragment extends BaseFensarelFragment implements Booking
                                 // Request code 123 must match the case in
                                 // onRequestPermissionsResult, which reopens this dialog when the
                                 // permission is granted.
-                                ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CALL_PHONE}, 123);
+                                requestPermissions(new String[]{Manifest.permission.CALL_PHONE}, 123);
                             } else {
                                 UIManager.startCall(getActivity(), "tel:" + phoneNumber);
                             }
@@ -434,7 +433,6 @@ public class TaxiEnRouteFragment extends BaseFensarelFragment implements Booking
                 } catch (Exception e) {
 
                 }
-            // Requires driver to be non-null.
             updateImages();
         }
         if (arg.equalsIgnoreCase("sendLocationToCustomer")) {
@@ -470,9 +468,12 @@ public class TaxiEnRouteFragment extends BaseFensarelFragment implements Booking
 
     /**
      * Loads the driver and car photos from the base URL strings plus the file names. A null or
-     * empty name leaves that image as it is. Requires driver to be non-null.
+     * empty name leaves that image as it is. Without a driver nothing is loaded.
      */
     public void updateImages() {
+        if (driver == null) {
+            return;
+        }
         enroute_driver_imageV = (CircularImageView) view.findViewById(R.id.driverimage);
         if (driver.photo != null && driver.photo.length() > 0) {
             Picasso.with(getActivity())

@@ -141,7 +141,7 @@ public class BookingCompleteDilaog implements RouteInterface, OnMapReadyCallback
     /**
      * isShowing stops repeated calls from stacking dialogs while one is up. It is set before the
      * view is built, and onDismiss or dismiss() reset it. Any exception while building the dialog
-     * is swallowed, and the dialog is then not shown.
+     * is swallowed, and the dialog is then not shown; isShowing is reset so a later call tries again.
      */
     public void openDialog() {
         if (!isShowing) {
@@ -187,6 +187,7 @@ public class BookingCompleteDilaog implements RouteInterface, OnMapReadyCallback
                     }
                 });
             } catch (Exception e2) {
+                this.isShowing = false;
             }
         }
     }
@@ -534,7 +535,7 @@ public class BookingCompleteDilaog implements RouteInterface, OnMapReadyCallback
 
 
         if (this.book.driver.carPhoto != null) {
-            Picasso.with(this.mContext).load(this.mContext.getResources().getString(R.string.base_photo_url) + this.book.carT.photo).placeholder(this.mContext.getResources().getDrawable(R.drawable.icon)).into(this.bookingD_carImage_imageV);
+            Picasso.with(this.mContext).load(this.mContext.getResources().getString(R.string.base_photo_url) + this.book.driver.carPhoto).placeholder(this.mContext.getResources().getDrawable(R.drawable.icon)).into(this.bookingD_carImage_imageV);
         }
 
         if (this.book.driver.code != null) {

@@ -92,6 +92,7 @@ public class TripFragment extends BaseFensarelFragment implements View.OnClickLi
 	LinearLayout headerLayout;
 	LocationMainInterface loc;
 	private LocationHandlerMain locHandler;
+	private Handler uploadHandler;
 	private BookingPresenter mBookingPresnter;
 	private TripsPresenter mPresnter;
 	GoogleMap map;
@@ -136,7 +137,8 @@ public class TripFragment extends BaseFensarelFragment implements View.OnClickLi
 		this.mBookingPresnter = new BookingPresenter(getActivity(), this);
 		this.locHandler = new LocationHandlerMain(getActivity(), this);
 		final Handler handler = new Handler();
-		// Repeats every 20 seconds
+		this.uploadHandler = handler;
+		// Repeats every 20 seconds, until the fragment is destroyed
 		handler.postDelayed(new Runnable() {
 			public void run() {
 				// Setting tosend arms the next location upload in locationDidUpdate.
@@ -151,7 +153,7 @@ public class TripFragment extends BaseFensarelFragment implements View.OnClickLi
 				// This reads book, which is assigned further down in onCreateView. It relies on
 				// the map callback running after this method has finished.
 				if (TripFragment.this.book != null) {
-					if (TripFragment.this.book.fromlocation != null & TripFragment.this.book.fromlocation.coordinate != null && TripFragment.this.book.tolocation != null && TripFragment.this.book.tolocation.coordinate != null) {
+					if (TripFragment.this.book.fromlocation != null && TripFragment.this.book.fromlocation.coordinate != null && TripFragment.this.book.tolocation != null && TripFragment.this.book.tolocation.coordinate != null) {
 						TripFragment.this.moveToPlace(TripFragment.this.book.fromlocation.coordinate, TripFragment.this.book.tolocation.coordinate, null);
 					}
 				}
@@ -479,15 +481,14 @@ public class TripFragment extends BaseFensarelFragment implements View.OnClickLi
 				AppController.getInstance().setSocketmodel(socketmodel);
 				Driver driver = new Driver();
 				// A stored driver takes precedence. The driver object in this response is read
-				// only when none is stored yet, and a NullPointerException while reading it is
-				// ignored.
+				// only when none is stored yet, and a missing or unreadable one is ignored.
 				if (AppController.getInstance().getDriver() != null) {
 					driver = AppController.getInstance().getDriver();
 				} else {
 					try {
 						driver.populateDriver(responce.getJSONObject("driver"));
 						AppController.getInstance().setDriver(driver);
-					} catch (NullPointerException e) {
+					} catch (NullPointerException | JSONException e) {
 					}
 				}
 				this.status = responce.getString("status");
@@ -788,6 +789,9 @@ public class TripFragment extends BaseFensarelFragment implements View.OnClickLi
 
 	public void onDestroy() {
 		AppController.getInstance().intrip = false;
+		if (this.uploadHandler != null) {
+			this.uploadHandler.removeCallbacksAndMessages(null);
+		}
 		super.onDestroy();
 	}
 

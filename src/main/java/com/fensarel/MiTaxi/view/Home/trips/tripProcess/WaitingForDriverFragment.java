@@ -14,7 +14,6 @@ import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
 import android.support.annotation.NonNull;
-import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
 import android.util.Log;
@@ -58,6 +57,7 @@ import org.json.JSONObject;
 public class WaitingForDriverFragment extends Fragment implements ValueAnimator.AnimatorUpdateListener, BookingContract.bookingRateView,
    SocketReciever {
     private String phoneNumber;
+    private CountDownTimer helpTimer;
     TextView waiting_pickup_textV, waiting_destination_textV, waiting_cost_textV, waiting_time_textV, waiting_carCapacity_textV, waiting_costValue_textV;
     private TextView waiting_pickup_textV2, waiting_destination_textV2;
     private LinearLayout waiting_carNotes_Lay;
@@ -264,7 +264,7 @@ public class WaitingForDriverFragment extends Fragment implements ValueAnimator.
             final WaitingForDriverFragment myFragment = (WaitingForDriverFragment) getFragmentManager().findFragmentByTag(waitTag);
             if (myFragment != null && !AppController.getInstance().isHelpdesk()) {
                 // 240000 ms with 1000 ms ticks is four minutes and about 240 ticks.
-                new CountDownTimer(240000, 1000) {
+                helpTimer = new CountDownTimer(240000, 1000) {
                     @Override
                     public void onTick(long arg0) {
                         // While still waiting, each tick sets the help-desk flag. Instances
@@ -329,8 +329,7 @@ public class WaitingForDriverFragment extends Fragment implements ValueAnimator.
                 Manifest.permission.CALL_PHONE);
 
         if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(getActivity(),
-                    new String[]{Manifest.permission.CALL_PHONE}, 123);
+            requestPermissions(new String[]{Manifest.permission.CALL_PHONE}, 123);
 
         } else {
             Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse(phoneNumber));
@@ -399,6 +398,14 @@ public class WaitingForDriverFragment extends Fragment implements ValueAnimator.
         // screen as current again for the timer's check.
         book = AppController.getInstance().getBook();
         AppController.getInstance().setFragmentName("WaitingForDriverFragment");
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (helpTimer != null) {
+            helpTimer.cancel();
+        }
     }
 
     public static void setData(boolean value) {

@@ -11,6 +11,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
@@ -34,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -84,6 +87,21 @@ public class TripTest {
         int second = ((RelativeLayout.LayoutParams) details.getLayoutParams()).getRules()[RelativeLayout.BELOW];
         assertEquals(R.id.viewdata + R.id.data, first + second);
         assertEquals(second == R.id.viewdata ? View.VISIBLE : View.GONE, home.findViewById(R.id.viewdata).getVisibility());
+        // four minutes on, the help dialog's Call asks for the phone permission, and places the
+        // call once it is granted
+        ShadowLooper.idleMainLooper(241, TimeUnit.SECONDS);
+        AlertDialog help = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(home.getString(R.string.dispatching_msg), shadowOf(help).getMessage().toString());
+        help.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        ShadowLooper.shadowMainLooper().idle();
+        ShadowActivity.PermissionsRequest asked = shadowOf(home).getLastRequestedPermission();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CALL_PHONE);
+        home.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        Intent started = shadowOf(home).getNextStartedActivity();
+        while (started != null && !Intent.ACTION_CALL.equals(started.getAction())) {
+            started = shadowOf(home).getNextStartedActivity();
+        }
+        assertEquals(home.getString(R.string.help_number), started.getData().toString());
     }
 
     @Test
