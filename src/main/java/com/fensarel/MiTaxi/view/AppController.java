@@ -44,6 +44,7 @@ import com.fensarel.MiTaxi.view.Home.profile.ProfileFragment;
 import com.fensarel.MiTaxi.view.Home.trips.confirmation.ConfirmationRequestTripFragment;
 import com.fensarel.MiTaxi.view.components.Location.GMapV2Direction;
 import com.fensarel.MiTaxi.view.components.Location.LocationHandler;
+import com.fensarel.MiTaxi.view.components.SweetAlert.SweetAlertDialog;
 import com.fensarel.MiTaxi.view.components.SweetAlert.SweetProgressDialog;
 import com.fensarel.MiTaxi.view.components.dates.DateTime;
 import com.fensarel.MiTaxi.view.components.storage.SharedPreferencesManager;
@@ -99,7 +100,7 @@ public class AppController extends Application implements BookingContract.riding
     private socketModel socketmodel;
     private DateTime dateTime;
     private boolean scheduleTrip, helpdesk, showLoading;
-    private Fragment f;
+    private Fragment currentFragment;
     private ProfileFragment profileFragment;
     private ConfirmationRequestTripFragment confirmationFragment;
 
@@ -199,7 +200,7 @@ public class AppController extends Application implements BookingContract.riding
     /** The one progress dialog of the app, shown over the given screen. */
     public void showDialog(Context con) {
         hideDialog();
-        progressDialog = new SweetProgressDialog(con, 5);
+        progressDialog = new SweetProgressDialog(con, SweetAlertDialog.PROGRESS_TYPE);
         progressDialog.getProgressHelper().setBarColor(getResources().getColor(R.color.AccentColor));
         progressDialog.setTitleText(getResources().getString(R.string.loding_progress_message));
         progressDialog.setCancelable(false);
@@ -336,7 +337,7 @@ public class AppController extends Application implements BookingContract.riding
         endTrip();
     }
 
-    public void updateSuccess2(String msg) {
+    public void endTripWithMessage(String msg) {
         ToastMsg(msg);
         endTrip();
     }
@@ -385,8 +386,8 @@ public class AppController extends Application implements BookingContract.riding
         fragmentName = name == null ? "" : name;
     }
 
-    public void setF(Fragment fragment) {
-        f = fragment;
+    public void setCurrentFragment(Fragment fragment) {
+        currentFragment = fragment;
     }
 
     public FullCustomer getCustomer() {

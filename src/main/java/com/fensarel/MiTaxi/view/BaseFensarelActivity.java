@@ -7,6 +7,7 @@ import android.support.v4.app.FragmentActivity;
 import android.view.Window;
 
 import com.fensarel.MiTaxi.R;
+import com.fensarel.MiTaxi.view.components.SweetAlert.SweetAlertDialog;
 import com.fensarel.MiTaxi.view.components.SweetAlert.SweetProgressDialog;
 
 /**
@@ -31,7 +32,7 @@ public class BaseFensarelActivity extends FragmentActivity {
 	 */
 	public void showProgressDialog() {
 		if (pDialog == null) {
-			pDialog = new SweetProgressDialog(this, 5);
+			pDialog = new SweetProgressDialog(this, SweetAlertDialog.PROGRESS_TYPE);
 		}
 		pDialog.getProgressHelper().setBarColor(
 				getResources().getColor(R.color.AccentColor));

@@ -21,7 +21,7 @@ public class BaseFensarelFragment extends Fragment {
 		if (!AppController.getInstance().isNetworkStatusAvialable(
 				getActivity().getApplicationContext())) {
 			new SweetAlertDialog(getActivity(),
-					1).setTitleText(" ").setContentText(
+					SweetAlertDialog.ERROR_TYPE).setTitleText(" ").setContentText(
 					getResources().getString(
 							R.string.connection_dialog_title)).show();
 		}

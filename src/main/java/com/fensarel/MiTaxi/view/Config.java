@@ -11,10 +11,10 @@ public class Config {
 	public static String routeTag = "route";
 	public static String completeTag = "complete";
 	/**
-	 * confirmTagg ("confirm") and confirmtag ("Confirmscreen") are separate tags and cannot be
+	 * confirmedTag ("confirm") and confirmtag ("Confirmscreen") are separate tags and cannot be
 	 * swapped.
 	 */
-	public static String confirmTagg = "confirm";
+	public static String confirmedTag = "confirm";
 	public static String Menutag = "Menu";
 	public static String profiletag = "Profile";
 	public static String logintag="Login";

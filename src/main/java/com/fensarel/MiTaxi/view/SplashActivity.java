@@ -42,27 +42,26 @@ public class SplashActivity extends BaseFensarelActivity implements
 		// No fragment is shown here, so the current fragment name is cleared. onResume clears it
 		// again on return.
 		AppController.getInstance().setFragmentName(null);
-		gtConfiguration();
+		getConfiguration();
 		initializeView();
 		AppController.getInstance().openMyLocation();
 
 	}
 
-	private void gtConfiguration() {
+	private void getConfiguration() {
 		new AppPresenter(this, this).getConfiguration(BuildConfig.companyId);
 	}
 
 	/**
-	 * The arguments arrive as AppVersion, ApiUrl, UpdateNow, NodeUrl, country, locale and campaign.
 	 * An update is forced only when the server asks for it and has a newer version than this one.
 	 */
 	@Override
-	public void saveAppConfig(String url, String hybridUrl, String updatelater, String nodeUrl,
+	public void saveAppConfig(String appVersion, String apiUrl, String updateNow, String nodeUrl,
 							  String country, String locale, boolean haveCamp) {
 		SharedPreferencesManager prefs = SharedPreferencesManager.getInstance(this);
-		prefs.setString(getString(R.string.api_url_pref), hybridUrl);
-		prefs.setBoolean(getString(R.string.update_now_pref), Boolean.parseBoolean(updatelater)
-				&& Integer.parseInt(url) > BuildConfig.VERSION_CODE);
+		prefs.setString(getString(R.string.api_url_pref), apiUrl);
+		prefs.setBoolean(getString(R.string.update_now_pref), Boolean.parseBoolean(updateNow)
+				&& Integer.parseInt(appVersion) > BuildConfig.VERSION_CODE);
 		prefs.setString(getString(R.string.country_pref), country);
 		prefs.setBoolean(getString(R.string.have_camp_pref), haveCamp);
 	}

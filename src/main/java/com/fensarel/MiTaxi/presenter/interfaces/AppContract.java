@@ -7,7 +7,7 @@ public class AppContract {
 
     public interface view{
         void updateError(String error);
-        void saveAppConfig(String url, String hybridUrl, String updatelater, String nodeUrl
+        void saveAppConfig(String appVersion, String apiUrl, String updateNow, String nodeUrl
                 , String country, String locale , boolean haveCamp);
     }
 

@@ -33,6 +33,7 @@ import android.widget.Toast;
 
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
+import com.fensarel.MiTaxi.BuildConfig;
 import com.fensarel.MiTaxi.R;
 import com.fensarel.MiTaxi.model.Address;
 import com.fensarel.MiTaxi.model.Car;
@@ -63,7 +64,7 @@ public class LoginActivity extends BaseFensarelActivity implements
     TextView login_textV;
     TextView login_resetPassword_textV;
     private EditText reset_email_edit;
-    private AlertDialog di;
+    private AlertDialog resetDialog;
     private String rsetEmail;
 
     private static final int PERMISSION_CALLBACK_CONSTANT = 100;
@@ -249,11 +250,11 @@ public class LoginActivity extends BaseFensarelActivity implements
 
 
     private void showRestDialog() {
-        AlertDialog.Builder bookingDialog = new AlertDialog.Builder(this, R.style.CustomDialog);
-        di = bookingDialog.create();
-        di.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        di.setCanceledOnTouchOutside(false);
-        View view = di.getLayoutInflater().inflate(R.layout.reset_password_dilaog, null, false);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.CustomDialog);
+        resetDialog = builder.create();
+        resetDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        resetDialog.setCanceledOnTouchOutside(false);
+        View view = resetDialog.getLayoutInflater().inflate(R.layout.reset_password_dilaog, null, false);
 
 
         TextView reset_d_title = (TextView) view.findViewById(R.id.reset_d_title);
@@ -283,20 +284,20 @@ public class LoginActivity extends BaseFensarelActivity implements
         cancel_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                di.dismiss();
+                resetDialog.dismiss();
             }
         });
-        di.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        di.setView(view, 1, 0, 1, 1);
-        di.show();
+        resetDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        resetDialog.setView(view, 1, 0, 1, 1);
+        resetDialog.show();
 
-        di.setOnKeyListener(new DialogInterface.OnKeyListener() {
+        resetDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
 
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
 
-                    di.dismiss();
+                    resetDialog.dismiss();
 
                 }
                 return keyCode == KeyEvent.KEYCODE_BACK;
@@ -334,14 +335,13 @@ public class LoginActivity extends BaseFensarelActivity implements
         } else {
             boolean no_account = SharedPreferencesManager.getInstance(this).getBoolean(getResources().getString(R.string.corperate_type_pref), false);
             saveUser(no_account);
-            AppController.getInstance();
             AppController.hideKeyboardFrom(LoginActivity.this.getBaseContext(),
                     getWindow().getDecorView().getRootView());
             if (AppController.getInstance().isOnline()) {
                 showProgressDialog();
                 loginPresenter.login(login_email_editV.getText()
                         .toString(), login_password_editV.getText()
-                        .toString(), "5");
+                        .toString(), BuildConfig.companyId);
             } else {
                 AppController.getInstance().hideDialog();
                 showSnackBar();
@@ -359,7 +359,7 @@ public class LoginActivity extends BaseFensarelActivity implements
                             showProgressDialog();
                             loginPresenter.login(login_email_editV.getText()
                                     .toString(), login_password_editV.getText()
-                                    .toString(), "5");
+                                    .toString(), BuildConfig.companyId);
                         } else {
                             AppController.getInstance().hideDialog();
                             showSnackBar();
@@ -484,7 +484,7 @@ public class LoginActivity extends BaseFensarelActivity implements
 
     @TargetApi(Build.VERSION_CODES.M)
     private void checkPermissions() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (PermissionChecker.checkSelfPermission(this, permissionsRequired[1]) != PackageManager.PERMISSION_GRANTED || PermissionChecker.checkSelfPermission(this, permissionsRequired[0]) != PackageManager.PERMISSION_GRANTED) {
                 if (ActivityCompat.shouldShowRequestPermissionRationale(this, permissionsRequired[0]) || ActivityCompat.shouldShowRequestPermissionRationale(this, permissionsRequired[1])) {
                     android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);

@@ -185,7 +185,7 @@ public class RequestTripFragment extends BaseFensarelFragment implements RouteIn
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         Bundle bundle = this.getArguments();
         AppController.getInstance().setFragmentName("RequestTripFragment");
-        AppController.getInstance().setF(this);
+        AppController.getInstance().setCurrentFragment(this);
         if (bundle != null) {
             // This is only read from the "schedule" argument, which defaults to false.
             isSchedule = bundle.getBoolean("schedule", false);
@@ -305,7 +305,7 @@ public class RequestTripFragment extends BaseFensarelFragment implements RouteIn
     @Override
     public void onResume() {
         super.onResume();
-        AppController.getInstance().setF(this);
+        AppController.getInstance().setCurrentFragment(this);
         AppController.getInstance().setFragmentName("RequestTripFragment");
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
         // When a booking with a pickup address already exists, such as on return from the next

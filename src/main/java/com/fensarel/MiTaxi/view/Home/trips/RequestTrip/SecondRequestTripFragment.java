@@ -204,7 +204,7 @@ public class SecondRequestTripFragment extends BaseFensarelFragment implements R
         super.onCreateView(inflater, container, savedInstanceState);
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         getArguments();
-        AppController.getInstance().setF(this);
+        AppController.getInstance().setCurrentFragment(this);
         view = inflater.inflate(R.layout.view_second_request_trip_fragment, container, false);
         AppController.getInstance().setShowLoading(true);
         AppController.getInstance().setFragmentName("SecondRequestTripFragment");
@@ -596,7 +596,7 @@ public class SecondRequestTripFragment extends BaseFensarelFragment implements R
     @Override
     public void onResume() {
         super.onResume();
-        AppController.getInstance().setF(this);
+        AppController.getInstance().setCurrentFragment(this);
         AppController.getInstance().setFragmentName("SecondRequestTripFragment");
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
         setData(type);

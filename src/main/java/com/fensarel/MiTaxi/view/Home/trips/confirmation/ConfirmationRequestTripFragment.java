@@ -84,7 +84,7 @@ public class ConfirmationRequestTripFragment extends BaseFensarelFragment implem
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.view_confirmation_fragment, container, false);
         AppController.getInstance().setFragmentName("ConfirmationRequestTripFragment");
-        AppController.getInstance().setF(this);
+        AppController.getInstance().setCurrentFragment(this);
         // Pan instead of resizing, so the layout stays put when the notes field takes focus.
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
         mPresenter = new BookingPresenter(getActivity(), this);
@@ -450,7 +450,7 @@ public class ConfirmationRequestTripFragment extends BaseFensarelFragment implem
     @Override
     public void onResume() {
         super.onResume();
-        AppController.getInstance().setF(this);
+        AppController.getInstance().setCurrentFragment(this);
         AppController.getInstance().setFragmentName("ConfirmationRequestTripFragment");
     }
 

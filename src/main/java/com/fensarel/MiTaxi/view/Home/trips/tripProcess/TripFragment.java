@@ -111,7 +111,7 @@ public class TripFragment extends BaseFensarelFragment implements View.OnClickLi
 	String waitTag = Config.waitingTag;
 	String routeTag = Config.routeTag;
 	String complete = Config.completeTag;
-	String confirmed = Config.confirmTagg;
+	String confirmed = Config.confirmedTag;
 	boolean isRouteDrawn = false;
 	boolean canceleed = false;
 	private boolean sendLocation = false;
@@ -247,7 +247,7 @@ public class TripFragment extends BaseFensarelFragment implements View.OnClickLi
 				// calls throughout this class.
 				this.menu.setVisibility(0);
 				this.fragmentTransaction.replace(R.id.frag_layout, fragment, this.waitTag).addToBackStack(this.waitTag);
-				// The requesting screen is tagged waitTag and the confirmed screen confirmTagg, so
+				// The requesting screen is tagged waitTag and the confirmed screen confirmedTag, so
 				// both can be found later by tag.
 				this.fragmentTransaction.commit();
 			} else {
@@ -561,7 +561,7 @@ public class TripFragment extends BaseFensarelFragment implements View.OnClickLi
 							AppController.getInstance().updateSuccess(null);
 							return;
 						} else {
-							AppController.getInstance().updateSuccess2(getActivity().getResources().getString(R.string.cancel_trip_msg));
+							AppController.getInstance().endTripWithMessage(getActivity().getResources().getString(R.string.cancel_trip_msg));
 							return;
 						}
 					} else {
@@ -838,7 +838,7 @@ public class TripFragment extends BaseFensarelFragment implements View.OnClickLi
 
 	public void cancelTripSuccefully(String result) {
 		// The server's cancel result text is passed on as the success message.
-		AppController.getInstance().updateSuccess2(result);
+		AppController.getInstance().endTripWithMessage(result);
 	}
 
 	public void cancelTripError(String error) {
