@@ -3,6 +3,7 @@ package com.fensarel.MiTaxi.model.socket;
 import android.content.Context;
 import android.util.Log;
 
+import com.fensarel.MiTaxi.BuildConfig;
 import com.fensarel.MiTaxi.R;
 import com.fensarel.MiTaxi.model.Driver;
 import com.fensarel.MiTaxi.model.socketModel;
@@ -30,24 +31,24 @@ public class SocketCommunication {
 		@Override
 		public void call(final Object... args) {
 			// The first argument is assumed to be a JSONObject; any other payload throws here.
-			JSONObject b = (JSONObject) args[0];
+			JSONObject payload = (JSONObject) args[0];
 			
-			socketModel s = new socketModel();
-			s.populateRideStatus(b);
+			socketModel rideStatus = new socketModel();
+			rideStatus.populateRideStatus(payload);
 			
-			Log.i("----socket-recieve---", b.toString());
-			Log.i("RideStatus", b.toString());
+			Log.i("----socket-recieve---", payload.toString());
+			Log.i("RideStatus", payload.toString());
 				
 			// The receiver gets the status before the driver is parsed. A missing or bad driver
 			// object only skips the AppController update.
-			reciever.GetSocketResponse("ridestatus",b);
+			reciever.GetSocketResponse("ridestatus",payload);
 
 			
 			try{
-			Driver b_driver = new Driver();
-			b_driver.populateDriver(b.getJSONObject("driver"));
+			Driver driver = new Driver();
+			driver.populateDriver(payload.getJSONObject("driver"));
 			
-			AppController.getInstance().setDriver(b_driver);
+			AppController.getInstance().setDriver(driver);
 			}catch(Exception e){}
 			
 		}
@@ -58,15 +59,15 @@ public class SocketCommunication {
 
 		@Override
 		public void call(final Object... args) {
-			JSONObject b = (JSONObject) args[0];
+			JSONObject payload = (JSONObject) args[0];
 			
-			socketModel s = new socketModel();
-			s.populateRideStatus(b);
+			socketModel rideStatus = new socketModel();
+			rideStatus.populateRideStatus(payload);
 			
-			Log.i("----socket-recieve---", b.toString());
-			Log.i("bookingdead", b.toString());
+			Log.i("----socket-recieve---", payload.toString());
+			Log.i("bookingdead", payload.toString());
 				try {
-				reciever.GetSocketResponse("bookingdead",b);
+				reciever.GetSocketResponse("bookingdead",payload);
 			} catch (Exception e) {
 			}	
 			
@@ -76,10 +77,10 @@ public class SocketCommunication {
 	private Emitter.Listener sendLocationToCustomer = new Emitter.Listener() {
 		@Override
 		public void call(final Object... args) {
-			JSONObject b = (JSONObject) args[0];
+			JSONObject payload = (JSONObject) args[0];
 			
 			
-			reciever.GetSocketResponse("sendLocationToCustomer",b);
+			reciever.GetSocketResponse("sendLocationToCustomer",payload);
 
 		}
 	};
@@ -90,14 +91,14 @@ public class SocketCommunication {
 		@Override
 		public void call(final Object... args) {
 			
-			JSONObject b = (JSONObject) args[0];
+			JSONObject payload = (JSONObject) args[0];
 			
-			socketModel s = new socketModel();
-			s.populateRideStatus(b);
+			socketModel rideStatus = new socketModel();
+			rideStatus.populateRideStatus(payload);
 			
-			Log.i("----socket-recieve---", b.toString());
-			Log.i("RideStatus", b.toString());
-				reciever.GetSocketResponse("sendLocationToDriver",b);
+			Log.i("----socket-recieve---", payload.toString());
+			Log.i("RideStatus", payload.toString());
+				reciever.GetSocketResponse("sendLocationToDriver",payload);
 		}
 	};
 	
@@ -105,14 +106,14 @@ public class SocketCommunication {
 	private Emitter.Listener onDriverCancelTrip = new Emitter.Listener() {
 		@Override
 		public void call(final Object... args) {
-			JSONObject b = (JSONObject) args[0];
+			JSONObject payload = (JSONObject) args[0];
 			
-			socketModel s = new socketModel();
-			s.populateRideStatus(b);
+			socketModel rideStatus = new socketModel();
+			rideStatus.populateRideStatus(payload);
 			
-			Log.i("----socket-recieve---", b.toString());
-			Log.i("RideStatus", b.toString());
-				reciever.GetSocketResponse("bookingcanceled",b);
+			Log.i("----socket-recieve---", payload.toString());
+			Log.i("RideStatus", payload.toString());
+				reciever.GetSocketResponse("bookingcanceled",payload);
 		}
 	};
 
@@ -120,10 +121,9 @@ public class SocketCommunication {
 	Context context;
 	SocketReciever reciever;
 	
-	public SocketCommunication(Context c,Object r){
+	public SocketCommunication(Context c,SocketReciever r){
 		this.context = c;
-		// r must implement SocketReciever, otherwise this cast throws ClassCastException.
-		this.reciever = (SocketReciever)r;
+		this.reciever = r;
 		// All listener fields, including onNewDriverLocation declared below, are set before this
 		// body runs, so none is registered as null.
 		socketConnect();
@@ -146,15 +146,15 @@ public class SocketCommunication {
 	}
 	
 	
-	public void socketOff(String string, Emitter.Listener emmiter){
+	public void socketOff(String event, Emitter.Listener listener){
 		
-		socket.off(string,emmiter);
+		socket.off(event,listener);
 		
 	}
 	
-	public void socketOn(String string, Emitter.Listener emmiter){
+	public void socketOn(String event, Emitter.Listener listener){
 		
-		socket.on(string, emmiter);
+		socket.on(event, listener);
 		
 	}
 	
@@ -180,17 +180,17 @@ public class SocketCommunication {
 							// With no current booking or customer, the NullPointerException skips
 							// the join emit.
 							json.put("customer_id", AppController.getInstance().getBook().customer.customer_id);
-							// This is fixed at "5", so the company fields below are always sent.
-							String compId = "5";
-            				if(!compId.equalsIgnoreCase("0"))
+							// The build's company id is not "0", so the company fields below are always
+							// sent.
+            				if(!BuildConfig.companyId.equalsIgnoreCase("0"))
             				{
-            					json.put("companyId", compId);
+            					json.put("companyId", BuildConfig.companyId);
             					json.put("id", AppController.getInstance().getBook().customer.customer_id);
             				}
             				
             				
 							socket.emit("join", json);
-			                Log.i("send to connect", "socket "+compId);
+			                Log.i("send to connect", "socket "+BuildConfig.companyId);
 						} catch (JSONException e) {
 							e.printStackTrace();
 						} catch (NullPointerException ex)
@@ -236,9 +236,9 @@ public class SocketCommunication {
 		
 	}
 
-	public void attemptSend(String string, JSONObject json) {
+	public void attemptSend(String event, JSONObject json) {
 		
-		socket.emit(string, json);
+		socket.emit(event, json);
 		
 	}
 

@@ -8,6 +8,6 @@ public interface SocketReciever {
 	/**
 	 * Receives a status key such as "ridestatus" together with the unmodified event payload.
 	 */
-	public void  GetSocketResponse(String STATUS,JSONObject response);
+	public void  GetSocketResponse(String status,JSONObject response);
 	
 }
