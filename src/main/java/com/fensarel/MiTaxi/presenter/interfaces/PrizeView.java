@@ -1,9 +1,9 @@
 package com.fensarel.MiTaxi.presenter.interfaces;
 
 /**
- * Receives a balance and its currency on success, or only an error text on failure.
+ * Receives the prize's image url and name on success, or only an error text on failure.
  */
 public interface PrizeView {
-    void onSuccess(String balance, String currency);
+    void onSuccess(String url, String name);
     void onFail(String error);
 }

@@ -40,7 +40,7 @@ public class AppPresenter implements AppContract.presnter {
     }
 
 
-    private Response.ErrorListener createLoginRequestErrorListener() {
+    private Response.ErrorListener createConfigRequestErrorListener() {
         return new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
@@ -50,7 +50,7 @@ public class AppPresenter implements AppContract.presnter {
         };
     }
 
-    private Response.Listener<JSONObject> createLoginRequestSuccessListener() {
+    private Response.Listener<JSONObject> createConfigRequestSuccessListener() {
         return new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -108,7 +108,7 @@ public class AppPresenter implements AppContract.presnter {
 
         // Params and headers are empty, so all input travels in the url.
         CustomRequest configRequest = new CustomRequest(Request.Method.POST ,url , params,
-                headers, createLoginRequestSuccessListener(), createLoginRequestErrorListener()  );
+                headers, createConfigRequestSuccessListener(), createConfigRequestErrorListener()  );
         AppController.getInstance().addToRequestQueue(configRequest, TAG);
     }
 

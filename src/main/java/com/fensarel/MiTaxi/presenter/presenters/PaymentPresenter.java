@@ -68,13 +68,13 @@ public class PaymentPresenter {
         params.put("token" , AppController.getInstance().getToken());
         HashMap<String, String> headers = new HashMap<String, String>();
         headers.put("Api-Key", context.getResources().getString(R.string.header_api_key));
-        CustomRequest loginrequest = new CustomRequest(Request.Method.POST ,
+        CustomRequest updateRequest = new CustomRequest(Request.Method.POST ,
                 SharedPreferencesManager.getInstance(context).getString(context.getResources().getString(R.string.api_url_pref))
                  + context.getResources().getString(R.string.second_base_url)
                  + context.getResources().getString(R.string.UpdatePaymetType),
         params, headers , updatePaymentTypeRequestSuccessListener() ,updatePaymentTypeRequestErrorListener()  );
 
-                AppController.getInstance().addToRequestQueue(loginrequest, TAG);
+                AppController.getInstance().addToRequestQueue(updateRequest, TAG);
 
     }
 
@@ -177,7 +177,7 @@ public class PaymentPresenter {
                                     // partly filled object if populateprofileObject threw midway.
                                     if (response.has("profile")) {
                                         try {
-                                            JSONObject profile = (JSONObject) response.getJSONObject("profile");
+                                            JSONObject profile = response.getJSONObject("profile");
                                             profileObjectt = new profileObject() ;
                                             profileObjectt.populateprofileObject(profile);
                                         } catch (Exception ignored) {}
@@ -197,7 +197,7 @@ public class PaymentPresenter {
                                                     cards = new ArrayList<>();
                                                     for (int i = 0; i< cardsa.length(); i++) {
                                                         Card mcard = new Card();
-                                                        JSONObject obj = (JSONObject) cardsa.getJSONObject(i);
+                                                        JSONObject obj = cardsa.getJSONObject(i);
                                                         mcard.populateCradInfo(obj);
                                                         cards.add(mcard);
                                                     }
@@ -280,13 +280,13 @@ public class PaymentPresenter {
         HashMap<String, String> headers = new HashMap<String, String>();
         headers.put("Api-Key", context.getResources().getString(R.string.header_api_key));
 
-        CustomRequest loginrequest = new CustomRequest(Request.Method.POST ,
+        CustomRequest countriesRequest = new CustomRequest(Request.Method.POST ,
                 SharedPreferencesManager.getInstance(context).getString(context.getResources().getString(R.string.api_url_pref))
                         + context.getResources().getString(R.string.second_base_url)
                         + context.getResources().getString(R.string.GetCountries),
                 params, headers , getCountriesRequestSuccessListener() ,getCountriesRequestErrorListener()  );
 
-        AppController.getInstance().addToRequestQueue(loginrequest, TAG1);
+        AppController.getInstance().addToRequestQueue(countriesRequest, TAG1);
 
     }
 
@@ -314,7 +314,7 @@ public class PaymentPresenter {
                     // to the same entry. The order follows the parsed object's iteration order.
                     Iterator<String> iterator = response.keys();
                     while(iterator.hasNext()){
-                        String key = (String)iterator.next();
+                        String key = iterator.next();
                         String value = response.getString(key);
                         keys.add(key);
                         values.add(value);
@@ -338,13 +338,13 @@ public class PaymentPresenter {
         params.put("token" , token);
         HashMap<String, String> headers = new HashMap<String, String>();
         headers.put("Api-Key", context.getResources().getString(R.string.header_api_key));
-        CustomRequest loginrequest = new CustomRequest(Request.Method.POST ,
+        CustomRequest deleteRequest = new CustomRequest(Request.Method.POST ,
                 SharedPreferencesManager.getInstance(context).getString(context.getResources().getString(R.string.api_url_pref))
                         + context.getResources().getString(R.string.second_base_url)
                         + context.getResources().getString(R.string.DeleteCard),
                 params, headers , deleteCardRequestSuccessListener() ,deleteCardRequestErrorListener()  );
 
-        AppController.getInstance().addToRequestQueue(loginrequest, TAG1);
+        AppController.getInstance().addToRequestQueue(deleteRequest, TAG1);
     }
 
     private Response.ErrorListener deleteCardRequestErrorListener() {

@@ -54,7 +54,7 @@ public class PrizePresenter {
         params.put("token", AppController.getInstance().getToken());
 
         requestBody = new JSONObject(params);
-        JsonObjectRequest stringRequest = new JsonObjectRequest(Request.Method.POST,
+        JsonObjectRequest redeemRequest = new JsonObjectRequest(Request.Method.POST,
                 "https://prizes.app.example/api/redemptions", requestBody,
                 new Response.Listener<JSONObject>() {
                     @Override
@@ -154,7 +154,7 @@ public class PrizePresenter {
                 return params;
             }
         };
-        AppController.getInstance().addToRequestQueue(stringRequest,
+        AppController.getInstance().addToRequestQueue(redeemRequest,
                 TAG);
     }
 
@@ -169,10 +169,10 @@ public class PrizePresenter {
         params.put("Accept", "application/json");
 
         // A GET has no body, so the token travels in the query string.
-        String url2 = "https://prizes.app.example/api/redemptions?token=" +
+        String statusUrl = "https://prizes.app.example/api/redemptions?token=" +
                 AppController.getInstance().getToken();
 
-        CustomJsonRequest stringRequest2 = new CustomJsonRequest(Request.Method.GET, url2,
+        CustomJsonRequest statusRequest = new CustomJsonRequest(Request.Method.GET, statusUrl,
                 null, params, new Response.Listener<JSONObject>() {
 
             @Override
@@ -231,9 +231,9 @@ public class PrizePresenter {
 
         // 10000 ms timeout, 0 retries, backoff multiplier 1.0. That allows one attempt, and the
         // view hears onFail(null) after at most about 10 s.
-        stringRequest2.setRetryPolicy(new DefaultRetryPolicy(10000, 0, 1.0f));
+        statusRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 0, 1.0f));
 
-        AppController.getInstance().addToRequestQueue(stringRequest2,
+        AppController.getInstance().addToRequestQueue(statusRequest,
                 TAG);
     }
 }

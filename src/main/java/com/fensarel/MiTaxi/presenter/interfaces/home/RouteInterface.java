@@ -6,7 +6,7 @@ import org.json.JSONObject;
 import org.w3c.dom.Document;
 
 /**
- * Receives a route as an XML document, raw server JSON, or two positions with a distance.
+ * Receives a route as an XML document, raw server JSON, or two positions with a bearing.
  */
 public interface RouteInterface {
 
@@ -14,5 +14,5 @@ public interface RouteInterface {
 
     void serverMessage(JSONObject response);
 
-    void currentLocation( LatLng loc, LatLng myPlace, double _distance );
+    void currentLocation( LatLng lastLocation, LatLng location, double bearing );
 }

@@ -18,17 +18,17 @@ public interface LoginContract {
         void getAddressFail();
         void getAddressSuccess(ArrayList<Address> addresses);
         /**
-         * A login error also hands back the customer and the token.
+         * A login error also hands back the customer and the reply's msg code.
          */
-        void updateLoginError( String err, Customer customer, String token);
-        void saveAutoLoign(boolean loginAsMdispatcher);
-        void SaveAccount(boolean isChecked, String username, String password, boolean loginAsMdispatcher);
-        void saveUser(boolean isnomal);
+        void updateLoginError( String err, Customer customer, String msgCode);
+        void saveAutoLoign(boolean isChecked);
+        void SaveAccount(boolean saveLogin, String userName, String userPass, boolean no_account);
+        void saveUser(boolean no_account);
         void updateSuccessSocialLogin();
         void setCarsList(ArrayList<Car> cars);
         void hidProgrssDialog();
         void navigateToNextScreen();
-        void onSuccess(String title , String body);
+        void onSuccess(String url, String title);
         void saveTask(String code, String description, String title);
         void updateSuccess(ArrayList<PickUp> addresses);
     }
@@ -43,6 +43,6 @@ public interface LoginContract {
     interface SubmitNewPasswordView extends BaseResponseContract{}
 
     interface presnter{
-        void login( String username, String password, String socialId );
+        void login( String username, String password, String domainId );
     }
 }

@@ -14,7 +14,7 @@ public interface RegisterContract {
     }
 
     interface presnter{
-        void Register(Customer customer, boolean subscribe);
+        void Register(Customer customer, boolean updateMode);
     }
 
 }

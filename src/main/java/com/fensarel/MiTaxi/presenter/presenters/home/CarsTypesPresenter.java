@@ -5,6 +5,7 @@ import android.content.Context;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.error.VolleyError;
+import com.fensarel.MiTaxi.BuildConfig;
 import com.fensarel.MiTaxi.R;
 import com.fensarel.MiTaxi.model.Car;
 import com.fensarel.MiTaxi.presenter.interfaces.login.CarsTypesWheelContract;
@@ -32,10 +33,9 @@ public class CarsTypesPresenter {
 
     public void GetCarList() {
         HashMap<String, String> params = new HashMap<>();
-        // Both sides are fixed literals, so this test always passes and domain_id "5" is always
-        // sent.
-        if (!"5".equalsIgnoreCase("0")) {
-            params.put("domain_id", "5");
+        // The build's company id is not "0", so domain_id is always sent.
+        if (!BuildConfig.companyId.equalsIgnoreCase("0")) {
+            params.put("domain_id", BuildConfig.companyId);
         }
         HashMap<String,String> headers = new HashMap<>();
         headers.put("Api-Key",mContext.getResources().getString(R.string.header_api_key));

@@ -630,10 +630,7 @@ public class LoginPresenter implements LoginContract.presnter {
             char c = chars[random.nextInt(chars.length)];
             sb.append(c);
         }
-        String output = sb.toString();
-
-
-        return output;
+        return sb.toString();
     }
 
     public void GetNewPassword(String token,String password)
@@ -727,8 +724,8 @@ public class LoginPresenter implements LoginContract.presnter {
     {
         // The token travels in the query string here, not in the request body as in the other
         // calls.
-        String url2 = "https://prizes.mitaxi-app.example/api/redemptions?token="+AppController.getInstance().getToken();
-                AFVolleyJSONObjectRequest stringRequest2 = new AFVolleyJSONObjectRequest(Request.Method.GET, url2, null
+        String statusUrl = "https://prizes.mitaxi-app.example/api/redemptions?token="+AppController.getInstance().getToken();
+                AFVolleyJSONObjectRequest statusRequest = new AFVolleyJSONObjectRequest(Request.Method.GET, statusUrl, null
                 , new Response.Listener<JSONObject>() {
 
             @Override
@@ -787,7 +784,7 @@ public class LoginPresenter implements LoginContract.presnter {
 
 
         // Add the request to the queue
-        AppController.getInstance().addToRequestQueue(stringRequest2, TAG);
+        AppController.getInstance().addToRequestQueue(statusRequest, TAG);
     }
 
     public void getAirports() {

@@ -9,6 +9,7 @@ import com.android.volley.Response;
 import com.android.volley.error.AuthFailureError;
 import com.android.volley.error.VolleyError;
 import com.android.volley.request.JsonObjectRequest;
+import com.fensarel.MiTaxi.BuildConfig;
 import com.fensarel.MiTaxi.R;
 import com.fensarel.MiTaxi.model.Customer;
 import com.fensarel.MiTaxi.model.FullCustomer;
@@ -48,13 +49,11 @@ public class ProfilePresenter {
      */
     public void Update(Customer customer, Bitmap bitmap, final ProfileView completeListener) {
 
-        final Customer customer1 = customer;
-        final Bitmap bitmap1 = bitmap;
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
         // Quality 100 keeps JPEG output at its largest size. A null bitmap skips this step and
         // leaves the stream empty.
-        if (bitmap1 != null) {
-            bitmap1.compress(Bitmap.CompressFormat.JPEG, 100, stream);
+        if (bitmap != null) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
         }
         byte[] byte_arr = stream.toByteArray();
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
@@ -128,13 +127,12 @@ public class ProfilePresenter {
                 }
             }
         });
-        multipartRequest.addPart(new MultipartRequest.FormPart("first_name", customer1.customer_first_name));
-        multipartRequest.addPart(new MultipartRequest.FormPart("last_name", customer1.customer_last_name));
-        multipartRequest.addPart(new MultipartRequest.FormPart("email", customer1.customer_email));
-        multipartRequest.addPart(new MultipartRequest.FormPart("phone", customer1.customer_phone));
-        String domainID = "5";
-        if (!domainID.equalsIgnoreCase("0")) {
-            multipartRequest.addPart(new MultipartRequest.FormPart("domain_id", domainID));
+        multipartRequest.addPart(new MultipartRequest.FormPart("first_name", customer.customer_first_name));
+        multipartRequest.addPart(new MultipartRequest.FormPart("last_name", customer.customer_last_name));
+        multipartRequest.addPart(new MultipartRequest.FormPart("email", customer.customer_email));
+        multipartRequest.addPart(new MultipartRequest.FormPart("phone", customer.customer_phone));
+        if (!BuildConfig.companyId.equalsIgnoreCase("0")) {
+            multipartRequest.addPart(new MultipartRequest.FormPart("domain_id", BuildConfig.companyId));
         }
         // The token is read from AppController when the request is built, so a token stored by an
         // earlier successful update is the one sent here.

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.error.VolleyError;
+import com.fensarel.MiTaxi.BuildConfig;
 import com.fensarel.MiTaxi.R;
 import com.fensarel.MiTaxi.model.Customer;
 import com.fensarel.MiTaxi.presenter.interfaces.register.RegisterContract;
@@ -39,12 +40,9 @@ public class RegisterPresenter implements RegisterContract.presnter{
      */
     public void verifyPhone(String code, String phone) {
 
-        final String phone2 = phone;
-        final String code2 = code;
-
         HashMap<String, String> params = new HashMap<String, String>();
-        params.put("phone", phone2);
-        params.put("code", code2);
+        params.put("phone", phone);
+        params.put("code", code);
 
         HashMap<String, String> headers = new HashMap<String, String>();
         headers.put("Api-Key", context.getResources().getString(R.string.header_api_key));
@@ -120,17 +118,13 @@ public class RegisterPresenter implements RegisterContract.presnter{
         };
     }
 
-    public void resendVerificationPhone(String phone, String encodeEmail) {
-        final String email2 = encodeEmail;
-
+    public void resendVerificationPhone(String phone, String email) {
         HashMap<String, String> params = new HashMap<String, String>();
-        params.put("email", email2);
+        params.put("email", email);
 
-        // With this fixed value domain_id is always sent. The "0" check means a zero id would
-        // leave the field out.
-        String domainID = "5";
-        if (!domainID.equalsIgnoreCase("0")) {
-            params.put("domain_id", domainID);
+        // A company id of "0" would leave domain_id out.
+        if (!BuildConfig.companyId.equalsIgnoreCase("0")) {
+            params.put("domain_id", BuildConfig.companyId);
         }
 
         HashMap<String, String> headers = new HashMap<String, String>();
@@ -252,24 +246,22 @@ public class RegisterPresenter implements RegisterContract.presnter{
 
     @Override
     public void Register(Customer customer,boolean updateMode) {
-        final Customer customer1 = customer;
         // The customer being sent is kept in registeredCustomer.
-        registeredCustomer = customer1;
+        registeredCustomer = customer;
         HashMap<String, String> params = new HashMap<String, String>();
-        params.put("first_name", customer1.customer_first_name);
-        params.put("last_name", customer1.customer_last_name);
-        params.put("email", customer1.customer_email);
-        params.put("phone", customer1.customer_phone);
+        params.put("first_name", customer.customer_first_name);
+        params.put("last_name", customer.customer_last_name);
+        params.put("email", customer.customer_email);
+        params.put("phone", customer.customer_phone);
         if (updateMode) {
-            params.put("id", customer1.customer_id);
+            params.put("id", customer.customer_id);
         } else {
-            params.put("password", customer1.password);
-            params.put("password_confirmation", customer1.password_confirmation);
+            params.put("password", customer.password);
+            params.put("password_confirmation", customer.password_confirmation);
         }
 
-        String domainID = "5";
-        if (!domainID.equalsIgnoreCase("0")) {
-            params.put("domain_id", domainID);
+        if (!BuildConfig.companyId.equalsIgnoreCase("0")) {
+            params.put("domain_id", BuildConfig.companyId);
         }
 
         HashMap<String, String> headers = new HashMap<String, String>();

@@ -16,9 +16,9 @@ public interface TripContract {
         void GetAddress(String latLng);
         void GetAddresses(String title );
         /**
-         * Takes the position and the endpoint url as separate arguments.
+         * Takes the position and the type that each booking of the reply is built with.
          */
-        void GetEtA(LatLng loc, String url);
+        void GetEtA(LatLng loc, String type);
     }
 
     interface view {

@@ -8,6 +8,7 @@ import com.android.volley.Response;
 import com.android.volley.error.AuthFailureError;
 import com.android.volley.error.VolleyError;
 import com.android.volley.request.JsonObjectRequest;
+import com.fensarel.MiTaxi.BuildConfig;
 import com.fensarel.MiTaxi.R;
 import com.fensarel.MiTaxi.model.Booking;
 import com.fensarel.MiTaxi.presenter.interfaces.home.trips.BookingContract;
@@ -31,7 +32,7 @@ public class BookingPresenter implements BookingContract.presnter {
 
     Context context;
     BookingContract.ridingCompleteView mView;
-    BookingContract.bookingRateView mbookingRateViewView;
+    BookingContract.bookingRateView mBookingRateView;
     BookingContract.editTripView mEditTripView;
     BookingContract.taxiOnRoadView mTaxiOnRoadView;
     BookingContract.tripView mTripView;
@@ -52,7 +53,7 @@ public class BookingPresenter implements BookingContract.presnter {
 
     public BookingPresenter(Context con, BookingContract.bookingRateView view) {
         context = con;
-        mbookingRateViewView = view;
+        mBookingRateView = view;
     }
 
     public BookingPresenter(Context con, BookingContract.editTripView view) {
@@ -164,14 +165,14 @@ public class BookingPresenter implements BookingContract.presnter {
                                 }
                                 if (response.has("payment")) {
                                     try {
-                                        JSONObject ratingObj = response.getJSONObject("payment");
-                                        if (ratingObj.has("status")) {
-                                            if (ratingObj.getString("status").equalsIgnoreCase("success")) {
+                                        JSONObject paymentObj = response.getJSONObject("payment");
+                                        if (paymentObj.has("status")) {
+                                            if (paymentObj.getString("status").equalsIgnoreCase("success")) {
                                                 tipss = true;
                                             } else {
                                                 tipss = false;
-                                                if (ratingObj.has("message")) {
-                                                    errorMessage = ratingObj.getString("message");
+                                                if (paymentObj.has("message")) {
+                                                    errorMessage = paymentObj.getString("message");
                                                 }
                                             }
                                         }
@@ -256,10 +257,9 @@ public class BookingPresenter implements BookingContract.presnter {
             // view callback, so the null check after this block is never what stops a null book.
             params = new HashMap<>();
             params.put("token", AppController.getInstance().getToken());
-            // The condition compares two fixed literals and is always true, so domain_id "5" is
-            // sent on every rate request.
-            if (!"5".equalsIgnoreCase("0")) {
-                params.put("domain_id", "5");
+            // The build's company id is not "0", so domain_id is sent on every rate request.
+            if (!BuildConfig.companyId.equalsIgnoreCase("0")) {
+                params.put("domain_id", BuildConfig.companyId);
             }
             params.put("trip_type", book.trip_type);
             if (book.car_type != null) {
@@ -285,11 +285,11 @@ public class BookingPresenter implements BookingContract.presnter {
             // A missing destination or coordinate reports the error and stops before any request
             // is built.
             if (book.tolocation == null) {
-                mbookingRateViewView.updateError(context.getResources().getString(R.string.trip_destination_missing_fields));
+                mBookingRateView.updateError(context.getResources().getString(R.string.trip_destination_missing_fields));
                 return;
             }
             if (book.tolocation.coordinate == null) {
-                mbookingRateViewView.updateError(context.getResources().getString(R.string.trip_destination_missing_fields));
+                mBookingRateView.updateError(context.getResources().getString(R.string.trip_destination_missing_fields));
                 return;
             }
         } catch (NullPointerException ex) {
@@ -303,7 +303,7 @@ public class BookingPresenter implements BookingContract.presnter {
                     destiation.put("airport_id", book.tolocation.airport_id);
                 }
             } else {
-                mbookingRateViewView.updateError(context.getResources().getString(R.string.trip_destination_missing_fields));
+                mBookingRateView.updateError(context.getResources().getString(R.string.trip_destination_missing_fields));
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -316,11 +316,11 @@ public class BookingPresenter implements BookingContract.presnter {
             // A missing pickup location is reported with an empty message, while a missing
             // destination uses the trip_destination_missing_fields string.
             if (book.fromlocation == null) {
-                mbookingRateViewView.updateError("");
+                mBookingRateView.updateError("");
                 return;
             }
             if (book.fromlocation.coordinate == null) {
-                mbookingRateViewView.updateError("");
+                mBookingRateView.updateError("");
                 return;
             }
             try {
@@ -332,7 +332,7 @@ public class BookingPresenter implements BookingContract.presnter {
                         pickup.put("airport_id", book.fromlocation.airport_id);
                     }
                 } else {
-                    mbookingRateViewView.updateError(context.getResources().getString(R.string.trip_pickup_missing_fields));
+                    mBookingRateView.updateError(context.getResources().getString(R.string.trip_pickup_missing_fields));
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -342,7 +342,7 @@ public class BookingPresenter implements BookingContract.presnter {
             HashMap<String, String> headers = new HashMap<>();
             headers.put("Api-Key", context.getResources().getString(R.string.header_api_key));
 
-            CustomRequest areasrequest = new CustomRequest(Request.Method.POST,
+            CustomRequest rateRequest = new CustomRequest(Request.Method.POST,
                     SharedPreferencesManager.getInstance(context).getString(
                             context.getResources().getString(R.string.api_url_pref))
                             +
@@ -351,7 +351,7 @@ public class BookingPresenter implements BookingContract.presnter {
                             context.getResources().getString(R.string.getRate)
                     ,
                     params, headers, GetBookingRateSuccessListener(), GetBookingRatetErrorListener());
-            AppController.getInstance().addToRequestQueue(areasrequest, "HorizontalTimePicker");
+            AppController.getInstance().addToRequestQueue(rateRequest, "HorizontalTimePicker");
         } catch (Exception ex) {
 
         }
@@ -366,7 +366,7 @@ public class BookingPresenter implements BookingContract.presnter {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.i("HorizontalTimePicker", "Error: " + error.getMessage());
-                mbookingRateViewView.updateError(error.toString());
+                mBookingRateView.updateError(error.toString());
             }
         };
     }
@@ -381,9 +381,9 @@ public class BookingPresenter implements BookingContract.presnter {
                     // an error. TOKENEXPIRED is checked only inside the SUCCESS branch.
                     if (!response.getString("responseCode").equalsIgnoreCase("SUCCESS")) {
                         if (response.has("message")) {
-                            mbookingRateViewView.updateError(response.getString("message"));
+                            mBookingRateView.updateError(response.getString("message"));
                         } else {
-                            mbookingRateViewView.updateError(response.toString());
+                            mBookingRateView.updateError(response.toString());
                         }
                     } else {
                         if (response.has("msg") && (response.getString("msg").equalsIgnoreCase("TOKENEXPIRED"))) {
@@ -403,9 +403,9 @@ public class BookingPresenter implements BookingContract.presnter {
                                     // Any flat_rate value other than "0", including an empty
                                     // string, counts as a flat rate.
                                     if (obj.has("car_type")) {
-                                        JSONObject obj2 = obj.getJSONObject("car_type");
-                                        if (obj2.has("flat_rate")) {
-                                            if (obj2.getString("flat_rate").equals("0")) {
+                                        JSONObject carType = obj.getJSONObject("car_type");
+                                        if (carType.has("flat_rate")) {
+                                            if (carType.getString("flat_rate").equals("0")) {
                                                 flatRate = false;
                                             } else {
                                                 flatRate = true;
@@ -417,7 +417,7 @@ public class BookingPresenter implements BookingContract.presnter {
                                     // gets no callback. A missing "rates" throws, and the
                                     // exception is swallowed at the catch below.
                                     if (obj.has("route")) {
-                                        mbookingRateViewView.updateSuccess(obj.getString("rates") + "", flatRate);
+                                        mBookingRateView.updateSuccess(obj.getString("rates") + "", flatRate);
                                     }
                                 }
                             } catch (JSONException ex) {
@@ -427,7 +427,7 @@ public class BookingPresenter implements BookingContract.presnter {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    mbookingRateViewView.updateError(e.getMessage());
+                    mBookingRateView.updateError(e.getMessage());
                 }
             }
         };
@@ -453,7 +453,6 @@ public class BookingPresenter implements BookingContract.presnter {
         // sends the Booking's own counts.
         params.put("bags", "0");
         params.put("passengers", "1");
-        AFDate.convertFormatlOCAL(book.time, context.getResources().getString(R.string.hourMuintesSecondFormat), "HH:mm:ss");
 
         params.put("time", AFDate.convertFormatlOCAL(book.time, context.getResources().getString(R.string.hourMuintesSecondFormat), "HH:mm:ss"));
         params.put("time_zone", book.timeZone);
@@ -514,7 +513,7 @@ public class BookingPresenter implements BookingContract.presnter {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.i("HorizontalTimePicker", "Error: " + error.getMessage());
-                mbookingRateViewView.updateBookingStateError(error.toString());
+                mBookingRateView.updateBookingStateError(error.toString());
             }
         };
     }
@@ -533,12 +532,12 @@ public class BookingPresenter implements BookingContract.presnter {
                         if (response.has("status") && !response.getString("status").equalsIgnoreCase("false")) {
                             if (!response.getString("responseCode").equalsIgnoreCase("SUCCESS")) {
                                 if (response.has("message")) {
-                                    mbookingRateViewView.updateBookingStateError(response.getString("message"));
+                                    mBookingRateView.updateBookingStateError(response.getString("message"));
                                 } else {
                                     // When neither message nor errorMessage is present, getString
                                     // throws, and the exception is only logged, so the view gets
                                     // no callback.
-                                    mbookingRateViewView.updateBookingStateError(response.getString("errorMessage"));
+                                    mBookingRateView.updateBookingStateError(response.getString("errorMessage"));
                                 }
                             } else {
                                 // Any "msg" key on a SUCCESS reply skips booking handling. Only
@@ -562,23 +561,23 @@ public class BookingPresenter implements BookingContract.presnter {
                                             // reported as an error with a null message.
                                             Booking b = new Booking(response.getJSONObject("booking"),
                                                     response.getJSONObject("booking"), "edit");
-                                            mbookingRateViewView.updateBookingStateSuccefully(b);
+                                            mBookingRateView.updateBookingStateSuccefully(b);
                                         } catch (Exception e) {
-                                            mbookingRateViewView.updateBookingStateError(null);
+                                            mBookingRateView.updateBookingStateError(null);
                                         }
                                     }
                                 }
                             }
                         } else {
                             if (response.has("message")) {
-                                mbookingRateViewView.updateBookingStateError(response.getString("message"));
+                                mBookingRateView.updateBookingStateError(response.getString("message"));
                             } else if (response.has("errors")) {
                                 // This branch is chosen by an "errors" key but reads
                                 // "errorMessage", so a reply lacking errorMessage throws and is
                                 // only logged.
-                                mbookingRateViewView.updateBookingStateError(response.getString("errorMessage"));
+                                mBookingRateView.updateBookingStateError(response.getString("errorMessage"));
                             } else {
-                                mbookingRateViewView.updateBookingStateError(null);
+                                mBookingRateView.updateBookingStateError(null);
                             }
                         }
                     } catch (JSONException e) {
@@ -819,7 +818,7 @@ public class BookingPresenter implements BookingContract.presnter {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.i("HorizontalTimePicker", "Error: " + error.getMessage());
-                mbookingRateViewView.updateBookingStateError(error.toString());
+                mBookingRateView.updateBookingStateError(error.toString());
             }
         };
     }
@@ -846,26 +845,26 @@ public class BookingPresenter implements BookingContract.presnter {
                             if (!response.getString("responseCode").equalsIgnoreCase("SUCCESS")) {
                                 // A non-SUCCESS responseCode reports the whole reply text as the
                                 // error.
-                                mbookingRateViewView.updateBookingStateError(response.toString());
+                                mBookingRateView.updateBookingStateError(response.toString());
                             } else {
                                 if (response.has("booking")) {
                                     try {
                                         Booking b = new Booking(response.getJSONObject("booking"),
                                                 response.getJSONObject("booking"), "edit");
-                                        mbookingRateViewView.updateBookingStateSuccefully(b);
+                                        mBookingRateView.updateBookingStateSuccefully(b);
                                     } catch (Exception e) {
-                                        mbookingRateViewView.updateBookingStateError(null);
+                                        mBookingRateView.updateBookingStateError(null);
                                     }
                                 }
                             }
                         }
                     } else {
                         if (response.has("message")) {
-                            mbookingRateViewView.updateBookingStateError(response.getString("message"));
+                            mBookingRateView.updateBookingStateError(response.getString("message"));
                         } else if (response.has("errors")) {
-                            mbookingRateViewView.updateBookingStateError(response.getString("errorMessage"));
+                            mBookingRateView.updateBookingStateError(response.getString("errorMessage"));
                         } else {
-                            mbookingRateViewView.updateBookingStateError(null);
+                            mBookingRateView.updateBookingStateError(null);
                         }
                     }
 
@@ -934,11 +933,11 @@ public class BookingPresenter implements BookingContract.presnter {
                     // A "code" key means the voucher was created. Otherwise "msg" is shown, or an
                     // empty message when neither key is present.
                     if (response.has("code")) {
-                        mbookingRateViewView.updateVoucherSuccefully(response.getString("code"));
+                        mBookingRateView.updateVoucherSuccefully(response.getString("code"));
                     } else if (response.has("msg")) {
-                        mbookingRateViewView.updateVoucherError(response.getString("msg"));
+                        mBookingRateView.updateVoucherError(response.getString("msg"));
                     } else {
-                        mbookingRateViewView.updateVoucherError("");
+                        mBookingRateView.updateVoucherError("");
                     }
                 } catch (Exception ex) {
                     try {
@@ -953,7 +952,7 @@ public class BookingPresenter implements BookingContract.presnter {
             public void onErrorResponse(VolleyError error) {
                 Log.i("HorizontalTimePicker", "Error: " + error.getMessage());
                 // Network errors go to updateBookingStateError, not updateVoucherError.
-                mbookingRateViewView.updateBookingStateError(error.getMessage());
+                mBookingRateView.updateBookingStateError(error.getMessage());
             }
         }) {
             @Override

@@ -326,15 +326,13 @@ public class TripsPresenter implements TripContract.presnter {
                             try {
                                 JSONObject feedbackObject = new JSONObject(response.toString());
                                 if (feedbackObject.getString("msg").equalsIgnoreCase("SUCCESS")) {
-                                    JSONArray infoString = feedbackObject.getJSONArray("bookings");
-
-                                    JSONArray infString = feedbackObject.getJSONArray("bookings");
+                                    JSONArray bookings = feedbackObject.getJSONArray("bookings");
                                     bookingArrayList = new ArrayList<HistoryBooking>();
-                                    for (int i = 0; i < infoString.length(); i++) {
+                                    for (int i = 0; i < bookings.length(); i++) {
                                         // Every history entry is built with the fixed type "v",
                                         // and bookingArrayList is replaced on each success rather
                                         // than added to.
-                                        HistoryBooking pc = new HistoryBooking(infString.getJSONObject(i), infoString.getJSONObject(i), "v");
+                                        HistoryBooking pc = new HistoryBooking(bookings.getJSONObject(i), bookings.getJSONObject(i), "v");
                                         bookingArrayList.add(pc);
                                     }
                                     mScheduleView.updateSuccess(bookingArrayList);
