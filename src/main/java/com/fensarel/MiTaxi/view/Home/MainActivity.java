@@ -353,7 +353,7 @@ public class MainActivity extends BaseFensarelActivity implements PrizeView {
             help_image.setSelected(false);
             // getDrawable(int, Theme) exists only from API 21, so older devices use the
             // single-argument form.
-            if (android.os.Build.VERSION.SDK_INT >= 21) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
                 home_image.setImageDrawable(getResources().getDrawable(R.drawable.home, getApplicationContext().getTheme()));
                 logout_image.setImageDrawable(getResources().getDrawable(R.drawable.logout, getApplicationContext().getTheme()));
                  prize_image.setImageDrawable(getResources().getDrawable(R.drawable.prize, getApplicationContext().getTheme()));
@@ -378,7 +378,7 @@ public class MainActivity extends BaseFensarelActivity implements PrizeView {
             scheduled_trips.setTextColor(Color.parseColor("#b11f24"));
             history.setTextColor(Color.parseColor("#000000"));
             helpp.setTextColor(Color.parseColor("#000000"));
-            if (android.os.Build.VERSION.SDK_INT >= 21) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
                 home_image.setImageDrawable(getResources().getDrawable(R.drawable.home_un, getApplicationContext().getTheme()));
                 logout_image.setImageDrawable(getResources().getDrawable(R.drawable.logout, getApplicationContext().getTheme()));
                 prize_image.setImageDrawable(getResources().getDrawable(R.drawable.prize, getApplicationContext().getTheme()));
@@ -402,7 +402,7 @@ public class MainActivity extends BaseFensarelActivity implements PrizeView {
             scheduled_trips.setTextColor(Color.parseColor("#000000"));
             history.setTextColor(Color.parseColor("#b11f24"));
             helpp.setTextColor(Color.parseColor("#000000"));
-            if (android.os.Build.VERSION.SDK_INT >= 21) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
                 home_image.setImageDrawable(getResources().getDrawable(R.drawable.home_un, getApplicationContext().getTheme()));
                 logout_image.setImageDrawable(getResources().getDrawable(R.drawable.logout, getApplicationContext().getTheme()));
                 prize_image.setImageDrawable(getResources().getDrawable(R.drawable.prize, getApplicationContext().getTheme()));
@@ -425,7 +425,7 @@ public class MainActivity extends BaseFensarelActivity implements PrizeView {
             scheduled_trips.setTextColor(Color.parseColor("#000000"));
             history.setTextColor(Color.parseColor("#000000"));
             helpp.setTextColor(Color.parseColor("#b11f24"));
-            if (android.os.Build.VERSION.SDK_INT >= 21) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
                 home_image.setImageDrawable(getResources().getDrawable(R.drawable.home_un, getApplicationContext().getTheme()));
                 logout_image.setImageDrawable(getResources().getDrawable(R.drawable.logout, getApplicationContext().getTheme()));
                 prize_image.setImageDrawable(getResources().getDrawable(R.drawable.prize, getApplicationContext().getTheme()));
@@ -448,7 +448,7 @@ public class MainActivity extends BaseFensarelActivity implements PrizeView {
             scheduled_trips.setTextColor(Color.parseColor("#000000"));
             history.setTextColor(Color.parseColor("#000000"));
             helpp.setTextColor(Color.parseColor("#000000"));
-            if (android.os.Build.VERSION.SDK_INT >= 21) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
                 home_image.setImageDrawable(getResources().getDrawable(R.drawable.home_un, getApplicationContext().getTheme()));
                 logout_image.setImageDrawable(getResources().getDrawable(R.drawable.logout, getApplicationContext().getTheme()));
                 prize_image.setImageDrawable(getResources().getDrawable(R.drawable.prize_s, getApplicationContext().getTheme()));
@@ -471,7 +471,7 @@ public class MainActivity extends BaseFensarelActivity implements PrizeView {
             scheduled_trips.setTextColor(Color.parseColor("#000000"));
             history.setTextColor(Color.parseColor("#000000"));
             helpp.setTextColor(Color.parseColor("#000000"));
-            if (android.os.Build.VERSION.SDK_INT >= 21) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
                 home_image.setImageDrawable(getResources().getDrawable(R.drawable.home_un, getApplicationContext().getTheme()));
                 logout_image.setImageDrawable(getResources().getDrawable(R.drawable.logout_s, getApplicationContext().getTheme()));
                 prize_image.setImageDrawable(getResources().getDrawable(R.drawable.prize, getApplicationContext().getTheme()));
@@ -639,9 +639,9 @@ public class MainActivity extends BaseFensarelActivity implements PrizeView {
                 }
                 else   {
                     FragmentManager frgManager = getSupportFragmentManager();
-                    SecondRequestTripFragment frag1 = new SecondRequestTripFragment();
-                    frag1.setData("edit");
-                    frgManager.beginTransaction().replace(R.id.content_frame, frag1, Config.secondRequesttag).commit();
+                    SecondRequestTripFragment editFragment = new SecondRequestTripFragment();
+                    editFragment.setData("edit");
+                    frgManager.beginTransaction().replace(R.id.content_frame, editFragment, Config.secondRequesttag).commit();
                     mDrawerLayout.closeDrawer(mainMenuLayout);
                     try {
                         initializeView();

@@ -72,8 +72,8 @@ public class HistoryFragment extends BaseFensarelFragment implements HistoryCont
                 AppController.getInstance().setHistoryBook(bookingArrayList.get(position));
                 // The booking travels through AppController rather than Intent extras, so it has
                 // to be set before the activity starts.
-                Intent f=new Intent(getActivity(),TripHistoryDetailsFragment.class);
-                startActivity(f);
+                Intent intent=new Intent(getActivity(),TripHistoryDetailsFragment.class);
+                startActivity(intent);
 
             }
         });

@@ -659,7 +659,7 @@ public class TripHistoryDetailsFragment extends Activity implements RouteInterfa
 	private void updatePaymentType(ImageView imageView ,Drawable drawable){
 		// setBackground exists only from API 16. Older devices need the deprecated
 		// setBackgroundDrawable.
-		if (Build.VERSION.SDK_INT < 16) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 			imageView.setBackgroundDrawable(drawable);
 		} else {
 			imageView.setBackground(drawable);

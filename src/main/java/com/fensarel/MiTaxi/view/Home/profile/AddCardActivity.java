@@ -93,18 +93,18 @@ public class AddCardActivity extends Activity implements AddCardView {
      */
     private void addCradItems(RadioGroup v){
         v.removeAllViews();
-        View layout2 ;
+        View row ;
         LinearLayout[] radio_itemList = new LinearLayout[3];
         RadioButton[] cashrList = new RadioButton[3];
         TextView cash_title;
         for(int i=0;i<3;i++) {
-            layout2 = (View) LayoutInflater.from(this).inflate(R.layout.radio_card_item, v, false);
+            row = LayoutInflater.from(this).inflate(R.layout.radio_card_item, v, false);
 
-            cash_title = (TextView) layout2.findViewById(R.id.cash_title);
+            cash_title = (TextView) row.findViewById(R.id.cash_title);
             // Row labels are nine asterisks plus the index, for example "*********2".
             cash_title.setText("*********" + i);
-            radio_itemList[i] = (LinearLayout) layout2.findViewById(R.id.radio_item);
-            cashrList[i] =(RadioButton) layout2.findViewById(R.id.cash);
+            radio_itemList[i] = (LinearLayout) row.findViewById(R.id.radio_item);
+            cashrList[i] =(RadioButton) row.findViewById(R.id.cash);
 
             // The row and its radio button both get id i, giving ids 0, 1 and 2 in that order.
             radio_itemList[i].setId(i);
@@ -113,7 +113,7 @@ public class AddCardActivity extends Activity implements AddCardView {
             // Each RadioButton sits inside an inflated row rather than directly in the RadioGroup.
             // RadioGroup only enforces single choice among its direct RadioButton children, so the
             // listeners below do it by hand.
-            v.addView(layout2);
+            v.addView(row);
 
             // Captured copy of the loop index for the listeners; tapping row i stores i in index.
             final int finalI = i;

@@ -77,12 +77,12 @@ public class AddNewCradActivity extends Activity implements AddCardView {
     String masterCradPattern = "^(?:5[1-5][0-9]{2}|222[1-9]|22[3-9][0-9]|2[3-6][0-9]{2}|27[01][0-9]|2720)[0-9]{12}$"; // MasterCard
     String AmericanCardPattern = "^3[47][0-9]{13}$"; // American Card
     String DienersCradPattern = "^3(?:0[0-5]|[68][0-9])[0-9]{11}$"; // Diners
-    String DiscoverCradPattern4 = "^6(?:011|5[0-9]{2})[0-9]{12}$"; // Discover
-    String jcbCradPattern5 = "^(?:2131|1800|35\\d{3})\\d{11}$"; // JCB card
+    String DiscoverCradPattern = "^6(?:011|5[0-9]{2})[0-9]{12}$"; // Discover
+    String jcbCradPattern = "^(?:2131|1800|35\\d{3})\\d{11}$"; // JCB card
     private boolean paymentType = false;
     static final int DATE_DIALOG_ID = 1;
     public static final int RequestPermissionCode = 1 ;
-    private HintSpinner<String> CitytHintSpinner;
+    private HintSpinner<String> countryHintSpinner;
     private int countt = 0;
 
     @Override
@@ -163,7 +163,7 @@ public class AddNewCradActivity extends Activity implements AddCardView {
         countriesValues = new ArrayList<String>();
         // The first setup uses the country hint and an empty list. getCountriesSuccess rebuilds
         // the spinner with the loaded list.
-        initDefaultCitySpinner(country_spinner, getResources().getString(R.string.country),countriesValues);
+        initDefaultCountrySpinner(country_spinner, getResources().getString(R.string.country),countriesValues);
         country_edit.setEnabled(false);
         country_edit.setClickable(false);
         country_spinner.setEnabled(false);
@@ -312,7 +312,7 @@ public class AddNewCradActivity extends Activity implements AddCardView {
      * or 16. Longer numbers that the field allows never match.
      */
     private boolean checkcardValid(String card){
-        if (card.matches(visCradPattern) || card.matches(masterCradPattern) || card.matches(jcbCradPattern5) || card.matches(DiscoverCradPattern4) || card.matches(DienersCradPattern) || card.matches(AmericanCardPattern) ){
+        if (card.matches(visCradPattern) || card.matches(masterCradPattern) || card.matches(jcbCradPattern) || card.matches(DiscoverCradPattern) || card.matches(DienersCradPattern) || card.matches(AmericanCardPattern) ){
             paymentType = true;
         }else{
             paymentType = false;
@@ -334,7 +334,7 @@ public class AddNewCradActivity extends Activity implements AddCardView {
             card_image.setVisibility(View.VISIBLE);
             updatePaymentType(card_image, getResources().getDrawable(R.drawable.master_card));
             paymentType = true;
-        }else if ( card.matches(jcbCradPattern5) || card.matches(DiscoverCradPattern4) || card.matches(DienersCradPattern) || card.matches(AmericanCardPattern) ){
+        }else if ( card.matches(jcbCradPattern) || card.matches(DiscoverCradPattern) || card.matches(DienersCradPattern) || card.matches(AmericanCardPattern) ){
             card_image.setVisibility(View.VISIBLE);
             updatePaymentType(card_image, getResources().getDrawable(R.drawable.card_icon));
             paymentType = true;
@@ -352,7 +352,7 @@ public class AddNewCradActivity extends Activity implements AddCardView {
         imgPaymentType.setVisibility(View.VISIBLE);
         // setImageDrawable is used from API 16 on. Older versions set the drawable as the
         // background instead.
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             imgPaymentType.setBackgroundDrawable(bg);
         } else {
             imgPaymentType.setImageDrawable(bg);
@@ -382,7 +382,7 @@ public class AddNewCradActivity extends Activity implements AddCardView {
         country_edit.setClickable(false);
         country_spinner.setEnabled(true);
         country_spinner.setClickable(true);
-        initDefaultCitySpinner(country_spinner, "",countriesValues);
+        initDefaultCountrySpinner(country_spinner, "",countriesValues);
     }
 
     @Override
@@ -411,8 +411,8 @@ public class AddNewCradActivity extends Activity implements AddCardView {
     }
 
 
-    private void initDefaultCitySpinner(final Spinner spinner, String hint, ArrayList<String> items) {
-        CitytHintSpinner = new HintSpinner<>(
+    private void initDefaultCountrySpinner(final Spinner spinner, String hint, ArrayList<String> items) {
+        countryHintSpinner = new HintSpinner<>(
                 spinner,
                 // Default layout - You don't need to pass in any layout id, just your hint text and
                 // your list data
@@ -429,7 +429,7 @@ public class AddNewCradActivity extends Activity implements AddCardView {
                         showSelectedCountrtyItem(position);
                     }
                 });
-        CitytHintSpinner.init();
+        countryHintSpinner.init();
     }
 
     private void showSelectedCountrtyItem(int itemAtPosition) {

@@ -380,18 +380,18 @@ public class PaymentActivity extends Activity implements paymentView{
                 for (int i = 0; i < AppController.getInstance().getPaymentCards().size(); i++) {
                     // The row is inflated without attaching it, so the parent's layout params
                     // apply, and it is added once its fields are filled.
-                    View layout2 = LayoutInflater.from(this).inflate(R.layout.view_main_payment_method_item, cards_layout, false);
-                    TextView cash_title = (TextView) layout2.findViewById(R.id.title);
-                    TextView cash_title2 = (TextView) layout2.findViewById(R.id.title2);
-                    TextView expiry_date_txt = (TextView) layout2.findViewById(R.id.card_owner_name_txt);
+                    View cardRow = LayoutInflater.from(this).inflate(R.layout.view_main_payment_method_item, cards_layout, false);
+                    TextView cash_title = (TextView) cardRow.findViewById(R.id.title);
+                    TextView cash_title2 = (TextView) cardRow.findViewById(R.id.title2);
+                    TextView expiry_date_txt = (TextView) cardRow.findViewById(R.id.card_owner_name_txt);
                     AppController.getInstance().setMediumFont(expiry_date_txt);
                     AppController.getInstance().setRomanFont(cash_title);
                     cash_title.setText(AppController.getInstance().getPaymentCards().get(i).name);
                     cash_title2.setText(AppController.getInstance().getPaymentCards().get(i).number);
-                    radio_itemList[i] = (LinearLayout) layout2.findViewById(R.id.card_main_lay);
-                    cashrList[i] = (RadioButton) layout2.findViewById(R.id.radio_btn);
-                    cancelImages[i] = (ImageView) layout2.findViewById(R.id.cancel_card);
-                    ImageView card_icon = (ImageView) layout2.findViewById(R.id.icon);
+                    radio_itemList[i] = (LinearLayout) cardRow.findViewById(R.id.card_main_lay);
+                    cashrList[i] = (RadioButton) cardRow.findViewById(R.id.radio_btn);
+                    cancelImages[i] = (ImageView) cardRow.findViewById(R.id.cancel_card);
+                    ImageView card_icon = (ImageView) cardRow.findViewById(R.id.icon);
 
                     // "VI", in any case, gets the Visa icon. Every other card_type gets the
                     // Mastercard icon.
@@ -414,7 +414,7 @@ public class PaymentActivity extends Activity implements paymentView{
                     cashrList[i].setId(i);
                     cancelImages[i].setId(i);
 
-                    cards_layout.addView(layout2);
+                    cards_layout.addView(cardRow);
 
                     finalI = i;
                     // Each pass captures its own index, so every row's listeners refer to the card
@@ -426,7 +426,7 @@ public class PaymentActivity extends Activity implements paymentView{
                         cancelImages[i].setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                finalI = cards_layout.indexOfChild(layout2);
+                                finalI = cards_layout.indexOfChild(cardRow);
                                 showConfirmationDeleteDilaog();
                             }
                         });
@@ -764,7 +764,7 @@ public class PaymentActivity extends Activity implements paymentView{
      * setBackground exists only from API 16, so older versions use setBackgroundDrawable.
      */
     private void updatePaymentType(ImageView Image, Drawable resource) {
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             Image.setBackgroundDrawable(resource);
         } else {
             Image.setBackground(resource);
