@@ -113,7 +113,7 @@ public class RequestTripFragment extends BaseFensarelFragment implements RouteIn
     CameraUpdate camerauodate;
     String currentDate, currentTime;
     String dateString;
-    SimpleDateFormat dateformat, timeformat, destFormatxx;
+    SimpleDateFormat dateformat, timeformat, destFormat;
     TextView titleHeader;
     ImageView logoHeader;
     GoogleMap.OnCameraIdleListener onCameraIdleListener;
@@ -209,11 +209,11 @@ public class RequestTripFragment extends BaseFensarelFragment implements RouteIn
         }
         zoom = (ImageView) view.findViewById(R.id.zoom);
         zoom_out = (ImageView) view.findViewById(R.id.zoom_out);
-        destFormatxx = new SimpleDateFormat(getResources().getString(R.string.fullDateFormatFensarel));
+        destFormat = new SimpleDateFormat(getResources().getString(R.string.fullDateFormatFensarel));
         // Two presenters are kept, one for each contract view this fragment implements.
-        mPresenter = new TripsPresenter((Context) getActivity(), (TripContract.view) this);
+        mPresenter = new TripsPresenter(getActivity(), (TripContract.view) this);
         countryCode = SharedPreferencesManager.getInstance(getActivity()).getString(getResources().getString(R.string.country_pref), null);
-        mPresenterTrip = new TripsPresenter((Context) getActivity(), (TripContract.tripView) this);
+        mPresenterTrip = new TripsPresenter(getActivity(), (TripContract.tripView) this);
         DisplayMetrics displaymetrics = new DisplayMetrics();
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
         pickup = (TextView) view.findViewById(R.id.pickup_txt);
@@ -241,7 +241,7 @@ public class RequestTripFragment extends BaseFensarelFragment implements RouteIn
         currentDate = dateformat.format(new Date());
         currentTime = timeformat.format(new Date());
         time.setHint(getResources().getString(R.string.now));
-        timeChoosed = destFormatxx.format(new Date());
+        timeChoosed = destFormat.format(new Date());
 
         // Forwards the event to the view so the click listener below still fires, hides the
         // keyboard, and returns true to consume the touch.
@@ -576,8 +576,8 @@ public class RequestTripFragment extends BaseFensarelFragment implements RouteIn
     }
 
     @Override
-    public void updateBooking(ArrayList<Booking> mobjects2) {
-        AppController.getInstance().scheduled = mobjects2;
+    public void updateBooking(ArrayList<Booking> bookings) {
+        AppController.getInstance().scheduled = bookings;
 
     }
 
@@ -671,7 +671,7 @@ public class RequestTripFragment extends BaseFensarelFragment implements RouteIn
     public void DateTimeSet(Date date) {
         mDateTime = new DateTime(date);
         defaultDate = date;
-        timeChoosed = destFormatxx.format(mDateTime.getDate());
+        timeChoosed = destFormat.format(mDateTime.getDate());
         mDateTime.getDateString(getResources().getString(R.string.fullDateFormatFensarel));
         String date_Formated = AFDate.regularFormateDateAndTime(getResources().getString(R.string.fullDateFormatFensarel), mDateTime);
         time.setText(date_Formated);
@@ -1110,7 +1110,7 @@ public class RequestTripFragment extends BaseFensarelFragment implements RouteIn
         autocompeteListener();
         pickupAutoComplete.setOnKeyListener(new View.OnKeyListener() {
             @Override
-            public boolean onKey(View arg0, int arg1, KeyEvent event) {
+            public boolean onKey(View v, int keyCode, KeyEvent event) {
                 // Back or Enter on key down closes the dialog. Returning false lets the event
                 // continue to its default handling.
                 if (event.getAction() == KeyEvent.ACTION_DOWN) {
@@ -1157,11 +1157,11 @@ public class RequestTripFragment extends BaseFensarelFragment implements RouteIn
             if (data != null && data.size() > 0) {
                 no_saved_address_txt.setVisibility(View.GONE);
                 for (int i = 0; i < data.size(); i++) {
-                    View layout1 = LayoutInflater.from(getActivity()).inflate(R.layout.seperator_item, container, false);
-                    View layout2 = LayoutInflater.from(getActivity()).inflate(R.layout.autocomplete_item_list_to, container, false);
+                    View separator = LayoutInflater.from(getActivity()).inflate(R.layout.seperator_item, container, false);
+                    View row = LayoutInflater.from(getActivity()).inflate(R.layout.autocomplete_item_list_to, container, false);
 
-                    TextView address = (TextView) layout2.findViewById(R.id.text1);
-                    LinearLayout item_lay = (LinearLayout) layout2.findViewById(R.id.item_lay);
+                    TextView address = (TextView) row.findViewById(R.id.text1);
+                    LinearLayout item_lay = (LinearLayout) row.findViewById(R.id.item_lay);
                     try {
                         address.setText(data.get(i).address);
                         AppController.getInstance().setRomanFont(address);
@@ -1183,8 +1183,8 @@ public class RequestTripFragment extends BaseFensarelFragment implements RouteIn
                         });
                         // The row goes in before its separator, so every row, the last included,
                         // is followed by one.
-                        container.addView(layout2);
-                        container.addView(layout1);
+                        container.addView(row);
+                        container.addView(separator);
                     } catch (Exception e) {
                     }
                 }
@@ -1198,11 +1198,11 @@ public class RequestTripFragment extends BaseFensarelFragment implements RouteIn
                 // The loop runs a fixed five times. With fewer suggestions, data.get throws inside
                 // the try for the missing indices and those iterations add no row.
                 for (int i = 0; i < 5; i++) {
-                    View layout1 = LayoutInflater.from(getActivity()).inflate(R.layout.seperator_item, container, false);
-                    View layout2 = LayoutInflater.from(getActivity()).inflate(R.layout.autocomplete_item_list, container, false);
+                    View separator = LayoutInflater.from(getActivity()).inflate(R.layout.seperator_item, container, false);
+                    View row = LayoutInflater.from(getActivity()).inflate(R.layout.autocomplete_item_list, container, false);
 
-                    TextView address = (TextView) layout2.findViewById(R.id.text1);
-                    LinearLayout item_lay = (LinearLayout) layout2.findViewById(R.id.item_lay);
+                    TextView address = (TextView) row.findViewById(R.id.text1);
+                    LinearLayout item_lay = (LinearLayout) row.findViewById(R.id.item_lay);
                     try {
                         address.setText(data.get(i).address);
                         AppController.getInstance().setRomanFont(address);
@@ -1220,8 +1220,8 @@ public class RequestTripFragment extends BaseFensarelFragment implements RouteIn
                                 mPresenterTrip.getLatLngFromAddress(data.get(f).address.replace(" ", "%20"));
                             }
                         });
-                        container.addView(layout2);
-                        container.addView(layout1);
+                        container.addView(row);
+                        container.addView(separator);
                     } catch (Exception e) {
                     }
                 }
@@ -1239,11 +1239,11 @@ public class RequestTripFragment extends BaseFensarelFragment implements RouteIn
             if (data != null && data.size() > 0) {
                 no_saved_address_txt.setVisibility(View.GONE);
                 for (int i = 0; i < data.size(); i++) {
-                    View layout1 = LayoutInflater.from(getActivity()).inflate(R.layout.seperator_item, container, false);
-                    View layout2 = LayoutInflater.from(getActivity()).inflate(R.layout.airport_item_list_to, container, false);
+                    View separator = LayoutInflater.from(getActivity()).inflate(R.layout.seperator_item, container, false);
+                    View row = LayoutInflater.from(getActivity()).inflate(R.layout.airport_item_list_to, container, false);
 
-                    TextView address = (TextView) layout2.findViewById(R.id.text1);
-                    LinearLayout item_lay = (LinearLayout) layout2.findViewById(R.id.item_lay);
+                    TextView address = (TextView) row.findViewById(R.id.text1);
+                    LinearLayout item_lay = (LinearLayout) row.findViewById(R.id.item_lay);
                     try {
                         address.setText(data.get(i).name);
                         AppController.getInstance().setRomanFont(address);
@@ -1260,8 +1260,8 @@ public class RequestTripFragment extends BaseFensarelFragment implements RouteIn
 
                             }
                         });
-                        container.addView(layout2);
-                        container.addView(layout1);
+                        container.addView(row);
+                        container.addView(separator);
                     } catch (Exception e) {
                     }
                 }

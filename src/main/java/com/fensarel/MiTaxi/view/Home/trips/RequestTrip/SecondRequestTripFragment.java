@@ -131,7 +131,7 @@ public class SecondRequestTripFragment extends BaseFensarelFragment implements R
     public Car selectedCar = null;
     View view;
     ImageView logoHeader;
-    DiscreteScrollView.OnItemChangedListener mvv;
+    DiscreteScrollView.OnItemChangedListener itemChangedListener;
     LatLng destinationCoordinate=null;
     private CoordinatorLayout coordinatorLayout;
     boolean isRouteDrawn = false;
@@ -209,7 +209,7 @@ public class SecondRequestTripFragment extends BaseFensarelFragment implements R
         AppController.getInstance().setShowLoading(true);
         AppController.getInstance().setFragmentName("SecondRequestTripFragment");
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-        mvv = this;
+        itemChangedListener = this;
         rateView = this;
         wheelV = this;
         mRatePresenter = new BookingPresenter(getActivity(), rateView);
@@ -336,7 +336,7 @@ public class SecondRequestTripFragment extends BaseFensarelFragment implements R
         configureCameraIdle();
         itemPicker = (DiscreteScrollView) view.findViewById(R.id.item_picker);
         itemPicker.setOrientation(Orientation.HORIZONTAL);
-        itemPicker.addOnItemChangedListener(mvv);
+        itemPicker.addOnItemChangedListener(itemChangedListener);
         requestListner();
         if (type.equalsIgnoreCase("edit")) {
             trip_number.setVisibility(View.VISIBLE);
@@ -481,10 +481,10 @@ public class SecondRequestTripFragment extends BaseFensarelFragment implements R
             if (data != null && data.size() > 0) {
                 no_saved_address_txt.setVisibility(View.GONE);
                 for (int i = 0; i < data.size(); i++) {
-                    View layout1 = LayoutInflater.from(getActivity()).inflate(R.layout.seperator_item, container, false);
-                    View layout2 = LayoutInflater.from(getActivity()).inflate(R.layout.airport_item_list_to, container, false);
-                    TextView address = (TextView) layout2.findViewById(R.id.text1);
-                    LinearLayout item_lay = (LinearLayout) layout2.findViewById(R.id.item_lay);
+                    View separator = LayoutInflater.from(getActivity()).inflate(R.layout.seperator_item, container, false);
+                    View row = LayoutInflater.from(getActivity()).inflate(R.layout.airport_item_list_to, container, false);
+                    TextView address = (TextView) row.findViewById(R.id.text1);
+                    LinearLayout item_lay = (LinearLayout) row.findViewById(R.id.item_lay);
                     try {
                         address.setText(data.get(i).name);
                         AppController.getInstance().setRomanFont(address);
@@ -493,18 +493,18 @@ public class SecondRequestTripFragment extends BaseFensarelFragment implements R
                             @Override
                             public void onClick(View view) {
                                 lastSelectedSavedAddress = data.get(f).name;
-                                AppController.getInstance().getBetaBook().tolocation.address = data.get((int) f).name;
+                                AppController.getInstance().getBetaBook().tolocation.address = data.get(f).name;
                                 AppController.getInstance().showDialog(getActivity());
-                                lastSelectedAddress = data.get((int) f).name;
+                                lastSelectedAddress = data.get(f).name;
                                 airport_id = data.get(f).id;
                                 tripType2 = "2";
-                                setLatLangSuccess(new LatLng(Double.parseDouble(data.get((int) f).lat), Double.parseDouble(data.get((int) f).lng)));
+                                setLatLangSuccess(new LatLng(Double.parseDouble(data.get(f).lat), Double.parseDouble(data.get(f).lng)));
                                 showCustomTitle = true;
                                 tripType2 = "2";
                             }
                         });
-                        container.addView(layout2);
-                        container.addView(layout1);
+                        container.addView(row);
+                        container.addView(separator);
                     } catch (Exception e) {
                     }
                 }
@@ -525,10 +525,10 @@ public class SecondRequestTripFragment extends BaseFensarelFragment implements R
             if (data != null && data.size() > 0) {
                 no_saved_address_txt.setVisibility(View.GONE);
                 for (int i = 0; i < data.size(); i++) {
-                    View layout1 = LayoutInflater.from(getActivity()).inflate(R.layout.seperator_item, container, false);
-                    View layout2 = LayoutInflater.from(getActivity()).inflate(R.layout.autocomplete_item_list_to, container, false);
-                    TextView address = (TextView) layout2.findViewById(R.id.text1);
-                    LinearLayout item_lay = (LinearLayout) layout2.findViewById(R.id.item_lay);
+                    View separator = LayoutInflater.from(getActivity()).inflate(R.layout.seperator_item, container, false);
+                    View row = LayoutInflater.from(getActivity()).inflate(R.layout.autocomplete_item_list_to, container, false);
+                    TextView address = (TextView) row.findViewById(R.id.text1);
+                    LinearLayout item_lay = (LinearLayout) row.findViewById(R.id.item_lay);
                     try {
                         address.setText(data.get(i).address);
 
@@ -538,7 +538,7 @@ public class SecondRequestTripFragment extends BaseFensarelFragment implements R
                             @Override
                             public void onClick(View view) {
                                 AppController.getInstance().showDialog(getActivity());
-                                lastSelectedAddress = data.get((int) f).address;
+                                lastSelectedAddress = data.get(f).address;
                                 showCustomTitle = true;
                                 tripType2 = "3";
                                 delete.setVisibility(View.VISIBLE);
@@ -546,8 +546,8 @@ public class SecondRequestTripFragment extends BaseFensarelFragment implements R
                             }
                         });
 
-                        container.addView(layout2);
-                        container.addView(layout1);
+                        container.addView(row);
+                        container.addView(separator);
                     } catch (Exception e) {
                     }
                 }
@@ -558,10 +558,10 @@ public class SecondRequestTripFragment extends BaseFensarelFragment implements R
             no_saved_address_txt.setVisibility(View.GONE);
             if (data != null && data.size() > 0) {
                 for (int i = 0; i < 5; i++) {
-                    View layout1 = LayoutInflater.from(getActivity()).inflate(R.layout.seperator_item, container, false);
-                    View layout2 = LayoutInflater.from(getActivity()).inflate(R.layout.autocomplete_item_list, container, false);
-                    TextView address = (TextView) layout2.findViewById(R.id.text1);
-                    LinearLayout item_lay = (LinearLayout) layout2.findViewById(R.id.item_lay);
+                    View separator = LayoutInflater.from(getActivity()).inflate(R.layout.seperator_item, container, false);
+                    View row = LayoutInflater.from(getActivity()).inflate(R.layout.autocomplete_item_list, container, false);
+                    TextView address = (TextView) row.findViewById(R.id.text1);
+                    LinearLayout item_lay = (LinearLayout) row.findViewById(R.id.item_lay);
                     try {
                         address.setText(data.get(i).address);
                         AppController.getInstance().setRomanFont(address);
@@ -570,7 +570,7 @@ public class SecondRequestTripFragment extends BaseFensarelFragment implements R
                             @Override
                             public void onClick(View view) {
                                 AppController.getInstance().showDialog(getActivity());
-                                lastSelectedAddress = data.get((int) f).address;
+                                lastSelectedAddress = data.get(f).address;
                                 tripType2 = "3";
                                 mPresenterTrip.getLatLngFromAddress(data.get(f).address.replace(" ", "%20"));
                                 showCustomTitle = true;
@@ -578,8 +578,8 @@ public class SecondRequestTripFragment extends BaseFensarelFragment implements R
 
                             }
                         });
-                        container.addView(layout2);
-                        container.addView(layout1);
+                        container.addView(row);
+                        container.addView(separator);
                     } catch (Exception e) {
                     }
                 }

@@ -152,13 +152,13 @@ public class TaxiEnRouteFragment extends BaseFensarelFragment implements Booking
             // The positive button is labelled cancel and does nothing. The call action is on the
             // negative button.
             dialog.setPositiveButton(getActivity().getResources().getString(R.string.cancel), new DialogInterface.OnClickListener() {
-                public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+                public void onClick(DialogInterface dialog, int which) {
                 }
             });
             dialog.setNegativeButton(getActivity().getResources().getString(R.string.call_b),
                     new DialogInterface.OnClickListener() {
                         @Override
-                        public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+                        public void onClick(DialogInterface dialog, int which) {
                             int permissionCheck = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CALL_PHONE);
                             if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
                                 // Request code 123 must match the case in
@@ -314,10 +314,10 @@ public class TaxiEnRouteFragment extends BaseFensarelFragment implements Booking
 
                 // The trip fragment is found by tag and may be absent. Only then is hideEdit
                 // skipped.
-                TripFragment d = (TripFragment) getActivity().getSupportFragmentManager()
+                TripFragment tripFragment = (TripFragment) getActivity().getSupportFragmentManager()
                         .findFragmentByTag(Config.triptag);
-                if (d != null)
-                    d.hideEdit();
+                if (tripFragment != null)
+                    tripFragment.hideEdit();
                 // AppController.rate must already hold a number that Float.parseFloat accepts.
                 // updateSuccess stores it.
                 enroute_ratingBar.setRating(Float.parseFloat(AppController.getInstance().rate));

@@ -21,6 +21,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.fensarel.MiTaxi.BuildConfig;
 import com.fensarel.MiTaxi.R;
 import com.fensarel.MiTaxi.model.Booking;
 import com.fensarel.MiTaxi.model.Card;
@@ -223,7 +224,7 @@ public class ConfirmationRequestTripFragment extends BaseFensarelFragment implem
                 AppController.getInstance().setMediumFont(expiry_date_txt);
                 AppController.getInstance().setRomanFont(cash_title);
                 cash_title.setVisibility(View.VISIBLE);
-                cash_title.setText(((Card) AppController.getInstance().getPaymentCards().get(0)).number);
+                cash_title.setText(AppController.getInstance().getPaymentCards().get(0).number);
                 No_cards_added.setVisibility(View.GONE);
             }
             else
@@ -409,7 +410,7 @@ public class ConfirmationRequestTripFragment extends BaseFensarelFragment implem
                         // shown and no request is sent.
                         if(AppController.getInstance().getCustomer().payment != null && AppController.getInstance().getCustomer().payment.cards != null && AppController.getInstance().getCustomer().payment.cards.size() > 0)
                         {
-                            if("5".equalsIgnoreCase("6"))
+                            if(BuildConfig.companyId.equalsIgnoreCase("6"))
                             {
 
                             }
@@ -424,7 +425,7 @@ public class ConfirmationRequestTripFragment extends BaseFensarelFragment implem
                             Toast.makeText(getActivity(),"Please add card to book the trip",Toast.LENGTH_LONG).show();
                         }
                     }else {
-                        if ("5".equalsIgnoreCase("6")) {
+                        if (BuildConfig.companyId.equalsIgnoreCase("6")) {
                         }
                         {
                             if (AppController.getInstance().isOnline()) {
@@ -572,7 +573,7 @@ public class ConfirmationRequestTripFragment extends BaseFensarelFragment implem
      * setBackground exists only from API 16. Older devices use setBackgroundDrawable.
      */
     private void updatePaymentType(ImageView icon,Drawable drawable,TextView textView,String text) {
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             icon.setBackground(drawable);
         } else {
             icon.setBackgroundDrawable(drawable);
@@ -603,7 +604,7 @@ public class ConfirmationRequestTripFragment extends BaseFensarelFragment implem
      * Icon-only variant of the method above, with the same API 16 split.
      */
     private void updatePaymentType(ImageView icon,Drawable drawable) {
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             icon.setBackground(drawable);
         } else {
             icon.setBackgroundDrawable(drawable);

@@ -93,7 +93,7 @@ public class BookingCompleteDilaog implements RouteInterface, OnMapReadyCallback
     private GMapV2Direction mapDirections;
     private MapView mapView;
     private Marker marker;
-    private SupportMapFragment mf;
+    private SupportMapFragment mapFragment;
     private RelativeLayout others_Layout;
     private TextView others_value_textV;
 
@@ -159,9 +159,8 @@ public class BookingCompleteDilaog implements RouteInterface, OnMapReadyCallback
                 }
                 this.mapDirections = AppController.getInstance().getMapV2Direction();
                 initializeView(this.view);
-                // A zero ARGB colour is fully transparent, so only the layout's own background is
-                // drawn.
-                this.booking_notification_dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                // A transparent window, so only the layout's own background is drawn.
+                this.booking_notification_dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
                 Window window = this.booking_notification_dialog.getWindow();
                 lp.copyFrom(window.getAttributes());
@@ -177,9 +176,9 @@ public class BookingCompleteDilaog implements RouteInterface, OnMapReadyCallback
                     public void onDismiss(DialogInterface dialog) {
                         isShowing = false;
                         FragmentManager fM = mContext.getSupportFragmentManager();
-                        if (mf != null) {
+                        if (mapFragment != null) {
                             try {
-                                fM.beginTransaction().remove(mf).commit();
+                                fM.beginTransaction().remove(mapFragment).commit();
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -203,9 +202,9 @@ public class BookingCompleteDilaog implements RouteInterface, OnMapReadyCallback
             this.booking_notification_dialog = null;
         }
         FragmentManager fM = mContext.getSupportFragmentManager();
-        if (mf != null) {
+        if (mapFragment != null) {
             try {
-                fM.beginTransaction().remove(mf).commit();
+                fM.beginTransaction().remove(mapFragment).commit();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -230,10 +229,10 @@ public class BookingCompleteDilaog implements RouteInterface, OnMapReadyCallback
 
         GoogleMapOptions options = new GoogleMapOptions();
         options.zOrderOnTop(true);
-        this.mf = (SupportMapFragment) this.mContext.getSupportFragmentManager().findFragmentById(R.id.ride_mapfragment);
+        this.mapFragment = (SupportMapFragment) this.mContext.getSupportFragmentManager().findFragmentById(R.id.ride_mapfragment);
         // The map arrives later through onMapReady. The booking is read above, before this call,
         // so it is already set when the map is ready.
-        this.mf.getMapAsync(mapListener);
+        this.mapFragment.getMapAsync(mapListener);
 
         // These lookups go through the field view rather than v, so they rely on openDialog having
         // stored the inflated view in the field first.
@@ -699,10 +698,10 @@ public class BookingCompleteDilaog implements RouteInterface, OnMapReadyCallback
     @Override
     public void gMapV2DRoute(Document doc) {
         ArrayList<LatLng> directionPoint = this.mapDirections.getDirection(doc);
-        // -65536 is 0xFFFF0000, opaque red. The width is 7 px.
-        PolylineOptions rectLine = new PolylineOptions().width(7F).color(-65536);
+        // The route is drawn red, 7 px wide.
+        PolylineOptions rectLine = new PolylineOptions().width(7F).color(Color.RED);
         for (int i = 0; i < directionPoint.size(); i++) {
-            rectLine.add((LatLng) directionPoint.get(i));
+            rectLine.add(directionPoint.get(i));
         }
         this.map.addPolyline(rectLine);
     }

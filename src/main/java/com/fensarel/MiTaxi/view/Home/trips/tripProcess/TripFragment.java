@@ -1,7 +1,9 @@
 package com.fensarel.MiTaxi.view.Home.trips.tripProcess;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.location.Location;
 import android.os.Bundle;
 import android.os.Handler;
@@ -16,6 +18,7 @@ import android.view.InflateException;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -23,6 +26,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyLog;
 import com.android.volley.error.AuthFailureError;
@@ -41,6 +45,7 @@ import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.gms.maps.model.PolylineOptions;
+import com.fensarel.MiTaxi.BuildConfig;
 import com.fensarel.MiTaxi.R;
 import com.fensarel.MiTaxi.model.Booking;
 import com.fensarel.MiTaxi.model.Driver;
@@ -86,7 +91,7 @@ public class TripFragment extends BaseFensarelFragment implements View.OnClickLi
 	private LatLng dummyLocation;
 	RelativeLayout editTrip;
 	private TextView edit_tuype_txt;
-	TaxiEnRouteFragment f;
+	TaxiEnRouteFragment routeFragment;
 	FragmentManager fragmentManager;
 	FragmentTransaction fragmentTransaction;
 	LinearLayout headerLayout;
@@ -131,20 +136,19 @@ public class TripFragment extends BaseFensarelFragment implements View.OnClickLi
 		}
 
 		this.coordinatorLayout = (CoordinatorLayout) this.view.findViewById(R.id.coordinatorLayout);
-		getActivity().getWindow().setSoftInputMode(3);
+		getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 		AppController.getInstance().setFragmentName("TripFragment");
 		this.mPresnter = new TripsPresenter(getActivity(), this);
 		this.mBookingPresnter = new BookingPresenter(getActivity(), this);
 		this.locHandler = new LocationHandlerMain(getActivity(), this);
-		final Handler handler = new Handler();
-		this.uploadHandler = handler;
+		this.uploadHandler = new Handler();
 		// Repeats every 20 seconds, until the fragment is destroyed
-		handler.postDelayed(new Runnable() {
+		this.uploadHandler.postDelayed(new Runnable() {
 			public void run() {
 				// Setting tosend arms the next location upload in locationDidUpdate.
 				TripFragment.this.tosend = true;
 				TripFragment.this.sendCustomerLocation();
-				handler.postDelayed(this, 20000);
+				TripFragment.this.uploadHandler.postDelayed(this, 20000);
 			}
 		}, 20000);
 		((SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.trip_mapfragment)).getMapAsync(new OnMapReadyCallback() {
@@ -243,16 +247,14 @@ public class TripFragment extends BaseFensarelFragment implements View.OnClickLi
 				} else {
 					tripTitle.setText(getActivity().getResources().getString(R.string.requestng));
 				}
-				// 0 is View.VISIBLE, 4 is View.INVISIBLE and 8 is View.GONE in the setVisibility
-				// calls throughout this class.
-				this.menu.setVisibility(0);
+				this.menu.setVisibility(View.VISIBLE);
 				this.fragmentTransaction.replace(R.id.frag_layout, fragment, this.waitTag).addToBackStack(this.waitTag);
 				// The requesting screen is tagged waitTag and the confirmed screen confirmedTag, so
 				// both can be found later by tag.
 				this.fragmentTransaction.commit();
 			} else {
 				tripTitle.setText(getActivity().getResources().getString(R.string.trip_confirmed_title));
-				this.menu.setVisibility(4);
+				this.menu.setVisibility(View.INVISIBLE);
 				this.fragmentTransaction.replace(R.id.frag_layout, fragment, this.confirmed).addToBackStack(this.confirmed);
 				// commitAllowingStateLoss does not throw if the activity has already saved its
 				// state. This path is reached from socket events through openNewDriver.
@@ -301,19 +303,19 @@ public class TripFragment extends BaseFensarelFragment implements View.OnClickLi
 					} catch (Exception e) {
 						Log.i("title exception", e.getMessage().toString());
 					}
-					TripFragment.this.trip_update_state.setVisibility(0);
+					TripFragment.this.trip_update_state.setVisibility(View.VISIBLE);
 					TripFragment.this.trip_update_state.invalidate();
-					TripFragment.this.trip_update_state2.setVisibility(8);
+					TripFragment.this.trip_update_state2.setVisibility(View.GONE);
 					TripFragment.this.trip_update_state2.invalidate();
 					TripFragment.this.updateContainerLayoutWeight(TripFragment.this.containerLayout, 10.0f);
 					UIManager.openTaxiEnRouteFragment(TripFragment.this, TripFragment.this.routeTag);
 				} else {
 					TripFragment.this.sendLocation = true;
 					TripFragment.this.stepsCount = TripFragment.this.stepsCount + 1;
-					TripFragment.this.trip_update_state.setVisibility(0);
+					TripFragment.this.trip_update_state.setVisibility(View.VISIBLE);
 					TripFragment.this.trip_update_state.invalidate();
 					if (!status.equalsIgnoreCase("CallOut")) {
-						TripFragment.this.menu.setVisibility(0);
+						TripFragment.this.menu.setVisibility(View.VISIBLE);
 					}
 					TripFragment.this.tripHeader.setText(TripFragment.this.getResources().getString(R.string.trip_number));
 					TripFragment.this.tripHeader_number.setText(AppController.getInstance().getBook().confirmation_no);
@@ -324,9 +326,9 @@ public class TripFragment extends BaseFensarelFragment implements View.OnClickLi
 						try {
 							TripFragment.tripTitle.setText(TripFragment.this.getResources().getString(R.string.trip_waiting_message));
 							TripFragment.tripTitle.invalidate();
-							TripFragment.this.trip_update_state.setVisibility(0);
+							TripFragment.this.trip_update_state.setVisibility(View.VISIBLE);
 							TripFragment.this.trip_update_state.invalidate();
-							TripFragment.this.trip_update_state2.setVisibility(8);
+							TripFragment.this.trip_update_state2.setVisibility(View.GONE);
 							TripFragment.this.trip_update_state2.invalidate();
 							TripFragment.this.updateContainerLayoutWeight(TripFragment.this.containerLayout, 10.0f);
 						} catch (Exception e) {
@@ -340,9 +342,9 @@ public class TripFragment extends BaseFensarelFragment implements View.OnClickLi
 						TripFragment.this.stepsCount = TripFragment.this.stepsCount + 1;
 						TripFragment.this.trip_update_state = (LinearLayout) TripFragment.this.view.findViewById(R.id.trip_update_state);
 						TripFragment.this.trip_update_state2 = (LinearLayout) TripFragment.this.view.findViewById(R.id.trip_update_state2);
-						TripFragment.this.trip_update_state.setVisibility(8);
+						TripFragment.this.trip_update_state.setVisibility(View.GONE);
 						TripFragment.this.trip_update_state.invalidate();
-						TripFragment.this.trip_update_state2.setVisibility(8);
+						TripFragment.this.trip_update_state2.setVisibility(View.GONE);
 						TripFragment.this.trip_update_state2.invalidate();
 						TripFragment.this.updateContainerLayoutWeight(TripFragment.this.containerLayout, 9.0f);
 						UIManager.openTaxiEnRouteFragment(TripFragment.this, TripFragment.this.routeTag);
@@ -357,9 +359,9 @@ public class TripFragment extends BaseFensarelFragment implements View.OnClickLi
 						TripFragment.this.stepsCount = TripFragment.this.stepsCount + 1;
 						TripFragment.tripTitle.setText(TripFragment.this.getResources().getString(R.string.trip_completeing_thanks_messgae));
 						TripFragment.tripTitle.invalidate();
-						TripFragment.this.trip_update_state.setVisibility(8);
+						TripFragment.this.trip_update_state.setVisibility(View.GONE);
 						TripFragment.this.trip_update_state.invalidate();
-						TripFragment.this.trip_update_state2.setVisibility(8);
+						TripFragment.this.trip_update_state2.setVisibility(View.GONE);
 						TripFragment.this.trip_update_state2.invalidate();
 						TripFragment.this.updateContainerLayoutWeight(TripFragment.this.containerLayout, 9.0f);
 						// The summary request runs only when online. Otherwise a retry snackbar is
@@ -377,7 +379,7 @@ public class TripFragment extends BaseFensarelFragment implements View.OnClickLi
 						// the refresh without raising.
 						if (!(AppController.getInstance().getDriver() == null || AppController.getInstance().getDriver().lat == null || AppController.getInstance().getDriver().lng == null || TripFragment.this.book == null || TripFragment.this.book.fromlocation == null)) {
 							if (!(TripFragment.this.book.fromlocation.coordinate == null || TripFragment.this.book.tolocation == null || TripFragment.this.book.tolocation.coordinate == null)) {
-								TripFragment.this.moveToPlace(TripFragment.this.book.fromlocation.coordinate, TripFragment.this.book.tolocation.coordinate, new LatLng(Double.valueOf(AppController.getInstance().getDriver().lat).doubleValue(), Double.valueOf(AppController.getInstance().getDriver().lng).doubleValue()));
+								TripFragment.this.moveToPlace(TripFragment.this.book.fromlocation.coordinate, TripFragment.this.book.tolocation.coordinate, new LatLng(Double.valueOf(AppController.getInstance().getDriver().lat), Double.valueOf(AppController.getInstance().getDriver().lng)));
 							}
 						}
 					} catch (NumberFormatException e) {
@@ -434,9 +436,8 @@ public class TripFragment extends BaseFensarelFragment implements View.OnClickLi
 	}
 
 	private void showSnackBar(final String type) {
-		// -2 is Snackbar.LENGTH_INDEFINITE, so the bar stays until RETRY is tapped. Only the types
-		// "cancel" and "GetSummary" do anything.
-		Snackbar snackbar = Snackbar.make(this.coordinatorLayout, "No internet connection!", -2).setAction("RETRY", new View.OnClickListener() {
+		// The bar stays until RETRY is tapped. Only the types "cancel" and "GetSummary" do anything.
+		Snackbar snackbar = Snackbar.make(this.coordinatorLayout, "No internet connection!", Snackbar.LENGTH_INDEFINITE).setAction("RETRY", new View.OnClickListener() {
 			public void onClick(View view) {
 				if (AppController.getInstance().isOnline()) {
 					if (type.equalsIgnoreCase("cancel")) {
@@ -456,15 +457,15 @@ public class TripFragment extends BaseFensarelFragment implements View.OnClickLi
 				TripFragment.this.showSnackBar(type);
 			}
 		});
-		// -1 is opaque white, used for both the action text and the message text.
-		snackbar.setActionTextColor(-1);
-		((TextView) snackbar.getView().findViewById(R.id.snackbar_text)).setTextColor(-1);
+		// White is used for both the action text and the message text.
+		snackbar.setActionTextColor(Color.WHITE);
+		((TextView) snackbar.getView().findViewById(R.id.snackbar_text)).setTextColor(Color.WHITE);
 		snackbar.show();
 	}
 
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		((InputMethodManager) getActivity().getSystemService("input_method")).hideSoftInputFromWindow(getView().getWindowToken(), 0);
+		((InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(getView().getWindowToken(), 0);
 	}
 
 	public void GetSocketResponse(String event, JSONObject responce) {
@@ -508,14 +509,14 @@ public class TripFragment extends BaseFensarelFragment implements View.OnClickLi
 					driver.lng = responce.getJSONObject("driver_cord").getString("lng");
 					this.mBookingPresnter.GetDriverRate();
 					AppController.getInstance().setDriver(driver);
-					this.f = (TaxiEnRouteFragment) getActivity().getSupportFragmentManager().findFragmentByTag(this.routeTag);
-					final LatLng driverLocation = new LatLng(Double.valueOf(responce.getJSONObject("driver_cord").getString("lat")).doubleValue(), Double.valueOf(responce.getJSONObject("driver_cord").getString("lng")).doubleValue());
+					this.routeFragment = (TaxiEnRouteFragment) getActivity().getSupportFragmentManager().findFragmentByTag(this.routeTag);
+					final LatLng driverLocation = new LatLng(Double.valueOf(responce.getJSONObject("driver_cord").getString("lat")), Double.valueOf(responce.getJSONObject("driver_cord").getString("lng")));
 					if (responce.has("eta")) {
 						try {
 							AppController.getInstance().eta = responce.getString("eta");
-							this.f = (TaxiEnRouteFragment) getActivity().getSupportFragmentManager().findFragmentByTag(this.routeTag);
-							if (this.f != null) {
-								this.f.updatETA(AppController.getInstance().eta);
+							this.routeFragment = (TaxiEnRouteFragment) getActivity().getSupportFragmentManager().findFragmentByTag(this.routeTag);
+							if (this.routeFragment != null) {
+								this.routeFragment.updatETA(AppController.getInstance().eta);
 							}
 						} catch (Exception e) {
 							Log.e("", "" + e);
@@ -539,7 +540,7 @@ public class TripFragment extends BaseFensarelFragment implements View.OnClickLi
 					}
 					Log.i("driver", responce.getJSONObject("driverDetails").toString());
 					if (AppController.getInstance().getDriver() != null) {
-						moveToPlace(this.book.fromlocation.coordinate, this.book.tolocation.coordinate, new LatLng(Double.valueOf(AppController.getInstance().getDriver().lat).doubleValue(), Double.valueOf(AppController.getInstance().getDriver().lng).doubleValue()));
+						moveToPlace(this.book.fromlocation.coordinate, this.book.tolocation.coordinate, new LatLng(Double.valueOf(AppController.getInstance().getDriver().lat), Double.valueOf(AppController.getInstance().getDriver().lng)));
 					} else {
 						moveToPlace(this.book.fromlocation.coordinate, this.book.tolocation.coordinate, null);
 					}
@@ -570,18 +571,18 @@ public class TripFragment extends BaseFensarelFragment implements View.OnClickLi
 				} else if (event.equalsIgnoreCase("sendLocationToCustomer")) {
 					// A missing lat or lng stays 0.0. A value that fails to parse also leaves 0.0
 					// for that value and any later one.
-					Double mylang = Double.valueOf(0.0d);
-					Double myLat = Double.valueOf(0.0d);
+					Double mylang = 0.0d;
+					Double myLat = 0.0d;
 					try {
 						if (responce.has("lng")) {
-							mylang = Double.valueOf(Double.parseDouble(responce.getString("lng")));
+							mylang = Double.parseDouble(responce.getString("lng"));
 						}
 						if (responce.has("lat")) {
-							myLat = Double.valueOf(Double.parseDouble(responce.getString("lat")));
+							myLat = Double.parseDouble(responce.getString("lat"));
 						}
 					} catch (Exception e) {
 					}
-					this.dummyLocation = new LatLng(myLat.doubleValue(), mylang.doubleValue());
+					this.dummyLocation = new LatLng(myLat, mylang);
 					// The same marker rule applies as for driver events: move the existing car, or
 					// create it only while the trip fragment is visible.
 					if (this.driverCar != null) {
@@ -608,26 +609,26 @@ public class TripFragment extends BaseFensarelFragment implements View.OnClickLi
 			} else {
 				final newDriver newdriver = new newDriver();
 				newdriver.populatenewDriver(responce);
-				this.f = (TaxiEnRouteFragment) getActivity().getSupportFragmentManager().findFragmentByTag(this.routeTag);
-				final LatLng driverLocation = new LatLng(Double.valueOf(newdriver.lat).doubleValue(), Double.valueOf(newdriver.lng).doubleValue());
+				this.routeFragment = (TaxiEnRouteFragment) getActivity().getSupportFragmentManager().findFragmentByTag(this.routeTag);
+				final LatLng driverLocation = new LatLng(Double.valueOf(newdriver.lat), Double.valueOf(newdriver.lng));
 				// The ETA is applied only when it is non-empty, on the UI thread, using the
 				// en-route fragment looked up just above.
 				if (newdriver.eta != null && newdriver.eta.length() > 0) {
 					getActivity().runOnUiThread(new Runnable() {
 						public void run() {
 							AppController.getInstance().eta = newdriver.eta;
-							if (TripFragment.this.f != null) {
-								TripFragment.this.f.updatETA(AppController.getInstance().eta);
+							if (TripFragment.this.routeFragment != null) {
+								TripFragment.this.routeFragment.updatETA(AppController.getInstance().eta);
 							}
 						}
 					});
 				}
-				this.f = (TaxiEnRouteFragment) getActivity().getSupportFragmentManager().findFragmentByTag(this.routeTag);
+				this.routeFragment = (TaxiEnRouteFragment) getActivity().getSupportFragmentManager().findFragmentByTag(this.routeTag);
 				try {
 					getActivity().runOnUiThread(new Runnable() {
 						public void run() {
-							if (TripFragment.this.f != null) {
-								TripFragment.this.f.updateImages();
+							if (TripFragment.this.routeFragment != null) {
+								TripFragment.this.routeFragment.updateImages();
 							}
 						}
 					});
@@ -651,7 +652,7 @@ public class TripFragment extends BaseFensarelFragment implements View.OnClickLi
 				}
 				Log.i("driver", responce.getJSONObject("driverDetails").toString());
 				if (AppController.getInstance().getDriver() != null) {
-					moveToPlace(this.book.fromlocation.coordinate, this.book.tolocation.coordinate, new LatLng(Double.valueOf(AppController.getInstance().getDriver().lat).doubleValue(), Double.valueOf(AppController.getInstance().getDriver().lng).doubleValue()));
+					moveToPlace(this.book.fromlocation.coordinate, this.book.tolocation.coordinate, new LatLng(Double.valueOf(AppController.getInstance().getDriver().lat), Double.valueOf(AppController.getInstance().getDriver().lng)));
 				} else {
 					moveToPlace(this.book.fromlocation.coordinate, this.book.tolocation.coordinate, null);
 				}
@@ -680,7 +681,7 @@ public class TripFragment extends BaseFensarelFragment implements View.OnClickLi
 					driver.populateDriver(obj);
 					Log.i("==dd==", driver.toString());
 					TripFragment.this.openWaitingScreen(false);
-					TripFragment.this.menu.setVisibility(0);
+					TripFragment.this.menu.setVisibility(View.VISIBLE);
 				} catch (Exception e) {
 					Log.i("exception", e.getMessage().toString());
 				}
@@ -748,10 +749,10 @@ public class TripFragment extends BaseFensarelFragment implements View.OnClickLi
 
 	public void gMapV2DRoute(Document doc) {
 		ArrayList<LatLng> directionPoint = this.mapDirections.getDirection(doc);
-		// -65536 is 0xFFFF0000, opaque red, drawn 7 px wide.
-		PolylineOptions rectLine = new PolylineOptions().width(7.0f).color(-65536);
+		// The route is drawn red, 7 px wide.
+		PolylineOptions rectLine = new PolylineOptions().width(7.0f).color(Color.RED);
 		for (int i = 0; i < directionPoint.size(); i++) {
-			rectLine.add((LatLng) directionPoint.get(i));
+			rectLine.add(directionPoint.get(i));
 		}
 		// The polyline is added on top of whatever moveToPlace placed after clearing the map.
 		this.map.addPolyline(rectLine);
@@ -813,9 +814,9 @@ public class TripFragment extends BaseFensarelFragment implements View.OnClickLi
 	public void getDriverRateSuccefully(String result) {
 		// The rating goes to the en-route fragment only if it is attached, and it is cached in
 		// rate either way.
-		this.f = (TaxiEnRouteFragment) getActivity().getSupportFragmentManager().findFragmentByTag(this.routeTag);
-		if (this.f != null) {
-			this.f.updateRating(result);
+		this.routeFragment = (TaxiEnRouteFragment) getActivity().getSupportFragmentManager().findFragmentByTag(this.routeTag);
+		if (this.routeFragment != null) {
+			this.routeFragment.updateRating(result);
 		}
 		AppController.getInstance().hideDialog();
 		AppController.getInstance().rate = result;
@@ -861,9 +862,9 @@ public class TripFragment extends BaseFensarelFragment implements View.OnClickLi
 		// The views are looked up again before both update bars are hidden.
 		this.trip_update_state = (LinearLayout) this.view.findViewById(R.id.trip_update_state);
 		this.trip_update_state2 = (LinearLayout) this.view.findViewById(R.id.trip_update_state2);
-		this.trip_update_state.setVisibility(8);
+		this.trip_update_state.setVisibility(View.GONE);
 		this.trip_update_state.invalidate();
-		this.trip_update_state2.setVisibility(8);
+		this.trip_update_state2.setVisibility(View.GONE);
 		this.trip_update_state2.invalidate();
 		updateContainerLayoutWeight(this.containerLayout, 9.0f);
 	}
@@ -890,9 +891,9 @@ public class TripFragment extends BaseFensarelFragment implements View.OnClickLi
 			JSONObject object = new JSONObject();
 			object.put("action", "sendLocationToDriver");
 			object.put("to", "driver");
-			if ("5".equalsIgnoreCase("6") || "5".equalsIgnoreCase("5")) {
+			if (BuildConfig.companyId.equalsIgnoreCase("6") || BuildConfig.companyId.equalsIgnoreCase("5")) {
 				object.put("domain_id", "5");
-			} else if ("5".equalsIgnoreCase("2") || "5".equalsIgnoreCase("1")) {
+			} else if (BuildConfig.companyId.equalsIgnoreCase("2") || BuildConfig.companyId.equalsIgnoreCase("1")) {
 				object.put("domain_id", "2");
 			}
 			JSONObject data = new JSONObject();
@@ -904,8 +905,8 @@ public class TripFragment extends BaseFensarelFragment implements View.OnClickLi
 			object.put("data", data);
 			arr.put(object);
 			final String requestBody = "{\"data\":" + arr.toString() + "}";
-			// Method 1 is POST in Volley. The target is SERVER_URL followed by "emitActions".
-			StringRequest checkStatusRequest = new StringRequest(1, getResources().getString(R.string.SERVER_URL) + "emitActions", new Response.Listener<String>() {
+			// The target is SERVER_URL followed by "emitActions".
+			StringRequest checkStatusRequest = new StringRequest(Request.Method.POST, getResources().getString(R.string.SERVER_URL) + "emitActions", new Response.Listener<String>() {
 				public void onResponse(String response) {
 					Log.i("VOLLEY", response);
 				}

@@ -39,6 +39,7 @@ import com.fensarel.MiTaxi.model.socket.SocketReciever;
 import com.fensarel.MiTaxi.presenter.interfaces.home.trips.BookingContract;
 import com.fensarel.MiTaxi.presenter.presenters.home.trips.BookingPresenter;
 import com.fensarel.MiTaxi.view.AppController;
+import com.fensarel.MiTaxi.view.Config;
 import com.fensarel.MiTaxi.view.components.dates.AFDate;
 import com.fensarel.MiTaxi.view.components.storage.SharedPreferencesManager;
 
@@ -75,7 +76,7 @@ public class WaitingForDriverFragment extends Fragment implements ValueAnimator.
     Booking book;
     private BookingPresenter mPresenter;
     ValueAnimator mAnimator;
-    String waitTag = "waiting";
+    String waitTag = Config.waitingTag;
 
     public WaitingForDriverFragment() {
     }
@@ -266,7 +267,7 @@ public class WaitingForDriverFragment extends Fragment implements ValueAnimator.
                 // 240000 ms with 1000 ms ticks is four minutes and about 240 ticks.
                 helpTimer = new CountDownTimer(240000, 1000) {
                     @Override
-                    public void onTick(long arg0) {
+                    public void onTick(long millisUntilFinished) {
                         // While still waiting, each tick sets the help-desk flag. Instances
                         // created later then skip their own timer because of the check above.
                         if (AppController.getInstance().WaitinForDriver == true) {
@@ -288,8 +289,8 @@ public class WaitingForDriverFragment extends Fragment implements ValueAnimator.
                                 dialog.setMessage(getActivity().getResources().getString(R.string.dispatching_msg));
                                 dialog.setPositiveButton(getActivity().getResources().getString(R.string.clos_b),
                                         new DialogInterface.OnClickListener() {
-                                            public void onClick(DialogInterface paramDialogInterface,
-                                                                int paramInt) {
+                                            public void onClick(DialogInterface dialog,
+                                                                int which) {
                                                 // Clearing the waiting flag keeps the ticks of any
                                                 // running timer from setting the help-desk flag
                                                 // again.
@@ -298,8 +299,8 @@ public class WaitingForDriverFragment extends Fragment implements ValueAnimator.
                                         });
                                 dialog.setNegativeButton(getActivity().getResources().getString(R.string.call_b),
                                         new DialogInterface.OnClickListener() {
-                                            public void onClick(DialogInterface paramDialogInterface,
-                                                                int paramInt) {
+                                            public void onClick(DialogInterface dialog,
+                                                                int which) {
                                                 call(getResources().getString(R.string.help_number));
                                                 AppController.getInstance().WaitinForDriver = false;
                                             }
@@ -385,8 +386,7 @@ public class WaitingForDriverFragment extends Fragment implements ValueAnimator.
      */
     public int getpixels(int db) {
         Resources r = getActivity().getResources();
-        int px = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, db, r.getDisplayMetrics());
-        return px;
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, db, r.getDisplayMetrics());
 
     }
 
@@ -472,7 +472,7 @@ public class WaitingForDriverFragment extends Fragment implements ValueAnimator.
         }
 
         // Accelerate the animation
-        AccelerateInterpolator interpolator = new AccelerateInterpolator((float) 0.9);
+        AccelerateInterpolator interpolator = new AccelerateInterpolator(0.9f);
         // Set the interpolator
         anim.setInterpolator(interpolator);
         // Both directions last 500 ms and share the same accelerate interpolator.
