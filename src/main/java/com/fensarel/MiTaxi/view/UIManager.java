@@ -148,15 +148,15 @@ public class UIManager {
 
     /**
      * Replaces content_frame without adding to the back stack, so back does not restore the
-     * replaced fragment. A null addresstext leaves the fragment's data unset.
+     * replaced fragment. A null type leaves the fragment's type unset.
      */
     public static void openRequestTripScreen(Fragment fragment,
-            String addresstext, String configtag, boolean schedule) {
+            String type, String configtag, boolean schedule) {
         Bundle bundle = new Bundle();
         bundle.putBoolean("schedule", schedule);
         RequestTripFragment frag = new RequestTripFragment();
-        if (addresstext != null) {
-            frag.setData(addresstext);
+        if (type != null) {
+            frag.setData(type);
         }
         frag.setArguments(bundle);
         fragment.getActivity()
@@ -172,12 +172,12 @@ public class UIManager {
      * and time instead of the schedule flag.
      */
     public static void openSecondTripFragment(Fragment fragment,
-            String addresstext, String configtag, boolean schedule) {
+            String type, String configtag, boolean schedule) {
         Bundle bundle = new Bundle();
         bundle.putBoolean("schedule", schedule);
         SecondRequestTripFragment frag = new SecondRequestTripFragment();
-        if (addresstext != null) {
-            frag.setData(addresstext);
+        if (type != null) {
+            frag.setData(type);
         }
         frag.setArguments(bundle);
         fragment.getActivity()
@@ -202,11 +202,11 @@ public class UIManager {
     }
 
     public static void openConfirmationTripFragment(Fragment fragment,
-            String addresstext, String configtag) {
+            String type, String configtag) {
         final ConfirmationRequestTripFragment fragem = new ConfirmationRequestTripFragment();
         // The instance is stored in AppController before its transaction is committed.
         AppController.getInstance().setConfirmationFragment(fragem);
-        fragem.setData(addresstext);
+        fragem.setData(type);
         fragment.getActivity()
                 .getSupportFragmentManager()
                 .beginTransaction()
@@ -261,14 +261,13 @@ public class UIManager {
     }
 
     /**
-     * msg is sent under "url" and title under "name". isfinish decides whether the caller stays on
-     * the stack.
+     * isfinish decides whether the caller stays on the stack.
      */
-    public static void openReedemResult(Activity activity, String msg,
-            String title, boolean isfinish) {
+    public static void openReedemResult(Activity activity, String url,
+            String name, boolean isfinish) {
         Intent mainIntent = new Intent(activity, PrizeClaimResultActivity.class);
-        mainIntent.putExtra("url", msg);
-        mainIntent.putExtra("name", title);
+        mainIntent.putExtra("url", url);
+        mainIntent.putExtra("name", name);
         activity.startActivity(mainIntent);
         if (isfinish) {
             activity.finish();

@@ -21,21 +21,21 @@ import java.util.ArrayList;
 public class CircularCardsAdapter extends RecyclerView.Adapter<CircularCardsAdapter.ViewHolder> {
 	private ArrayList<Car> data;
 	/**
-	 * The M context.
+	 * The fragment the cards are shown in.
 	 */
-	private final Fragment mContext;
+	private final Fragment fragment;
 
 	/**
 	 * Instantiates a new Circular cards adapter.
 	 *
 	 * @param cards the cards
-	 * @param activity the fragment
+	 * @param fragment the fragment
 	 */
-	public CircularCardsAdapter(ArrayList<Car> cards, Fragment activity) {
+	public CircularCardsAdapter(ArrayList<Car> cards, Fragment fragment) {
 		// The list is kept by reference, so later changes to the caller's list show up here once
 		// the adapter is notified.
 		this.data = cards;
-		mContext = activity;
+		this.fragment = fragment;
 	}
 
 	@Override
@@ -49,15 +49,15 @@ public class CircularCardsAdapter extends RecyclerView.Adapter<CircularCardsAdap
 	public void onBindViewHolder(ViewHolder holder, int position) {
 		// The photo URL is the base_photo_url string resource followed directly by the car's photo
 		// value, with no separator added.
-		Glide.with(holder.itemView.getContext()).load(mContext.getResources().getString(R.string.base_photo_url) + data.get(position).photo).into(holder.image);
+		Glide.with(holder.itemView.getContext()).load(fragment.getResources().getString(R.string.base_photo_url) + data.get(position).photo).into(holder.image);
 		holder.name.setText(data.get(position).name);
-		AppController.getInstance().setHeavyFont((TextView) holder.name);
+		AppController.getInstance().setHeavyFont(holder.name);
 		holder.pasenger_counts.setText(data.get(position).passengers);
 		AppController.getInstance().setMediumFont(holder.pasenger_counts);
 		// Fare text is written only when rate has non-whitespace content; a null or blank rate
 		// clears it, so a recycled card shows no other car's fare.
 		if (data.get(position).rate != null && data.get(position).rate.trim().length() > 0) {
-			holder.fareValue.setText(" Fare " + mContext.getString(R.string.dollar_sign) + data.get(position).rate);
+			holder.fareValue.setText(" Fare " + fragment.getString(R.string.dollar_sign) + data.get(position).rate);
 			AppController.getInstance().setMediumFont(holder.fareValue);
 		} else {
 			holder.fareValue.setText("");

@@ -112,7 +112,7 @@ public class WheelAdapter extends BaseAdapter {
             // Unselected images are 90% of imageWidth; with 540 px that is 486.
             double newDimention=(imageWidth-((imageWidth*10)/100));
             applyDimantions(newDimention,wheelImg);
-            wheelLayout.setAlpha((float) 0.3);
+            wheelLayout.setAlpha(0.3f);
 
 
         }

@@ -46,7 +46,7 @@ public class AFVolleyStringRequest extends Request<String> {
             // Volley's default charset when none is given.
             parsed = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
             // The response's cache headers decide how long Volley may keep this entry.
-            res = Response.success(new String(parsed), HttpHeaderParser.parseCacheHeaders(response));
+            res = Response.success(parsed, HttpHeaderParser.parseCacheHeaders(response));
             
         } catch (UnsupportedEncodingException e) {
             // An unknown charset name becomes a ParseError, which goes to the error listener

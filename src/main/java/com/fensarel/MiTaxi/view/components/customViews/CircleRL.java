@@ -2,6 +2,7 @@ package com.fensarel.MiTaxi.view.components.customViews;
 
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.util.AttributeSet;
 import android.widget.RelativeLayout;
@@ -18,7 +19,7 @@ public class CircleRL extends RelativeLayout {
     Context mContext;
     public int strokeSize = 3;
     public boolean isStroke;
-    public int bgColor = 0x00000000;
+    public int bgColor = Color.TRANSPARENT;
 
     public CircleRL(Context context) {
         super(context);
@@ -53,7 +54,7 @@ public class CircleRL extends RelativeLayout {
                     this.isStroke = typedArray.getBoolean(attr, true);
                     break;
                 case 2:
-                    this.bgColor = typedArray.getInt(attr, 0x00000000);
+                    this.bgColor = typedArray.getInt(attr, Color.TRANSPARENT);
                     break;
             }
         }

@@ -1,6 +1,7 @@
 package com.fensarel.MiTaxi.view.components.customViews;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.util.AttributeSet;
 import android.widget.ImageView;
@@ -35,7 +36,7 @@ public class SquareEdgesImageView extends ImageView {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         int width = this.getMeasuredWidth();
 
-        this.gd.setColor(0xFF000000);
+        this.gd.setColor(Color.BLACK);
         this.gd.setStroke(this.strokeSize, this.getResources().getColor(R.color.favourite_frame), 0.0f, 0.0f);
         this.setBackgroundDrawable(this.gd);
 

@@ -1,6 +1,7 @@
 package com.fensarel.MiTaxi.view.components.customViews;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.util.AttributeSet;
 import android.widget.RelativeLayout;
@@ -27,7 +28,7 @@ public class SquareStrockLayout extends RelativeLayout {
 		int width = MeasureSpec.getSize(widthMeasureSpec);
 		// A fresh drawable is built on every measure pass. It shadows the field.
 		GradientDrawable gd = new GradientDrawable();
-		gd.setColor(0xFF000000);
+		gd.setColor(Color.BLACK);
 		gd.setStroke(10, this.getResources().getColor(R.color.LightGrey));
 		this.setBackgroundDrawable(gd);
 
