@@ -36,9 +36,8 @@ public class LocationHandler implements
 
     }
 
-    public LocationHandler(Context context, Object handler) {
-        // handler must implement LocationInterface, otherwise this cast throws ClassCastException.
-        locationInterface = (LocationInterface)handler;
+    public LocationHandler(Context context, LocationInterface handler) {
+        locationInterface = handler;
         this.context = context;
     }
 

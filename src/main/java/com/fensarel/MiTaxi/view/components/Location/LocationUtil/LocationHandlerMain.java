@@ -34,10 +34,8 @@ public class LocationHandlerMain implements GoogleApiClient.ConnectionCallbacks,
 
 
 
-    public LocationHandlerMain(Context context, Object handler) {
-        // handler must implement LocationMainInterface, otherwise this cast throws
-        // ClassCastException.
-        locationInterface = (LocationMainInterface) handler;
+    public LocationHandlerMain(Context context, LocationMainInterface handler) {
+        locationInterface = handler;
         this.context = context;
     }
 
