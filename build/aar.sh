@@ -32,7 +32,7 @@ aapt package -f --auto-add-overlay -m -J $T/generated-sources/r \
     -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" "${assets[@]}" \
     --extra-packages "$extra" \
     -I /usr/share/android-framework-res/framework-res.apk -F $T/resources.ap_
-# The first commit keeps its own Manifest class (permission names).
+# The app keeps its own Manifest class (permission names), so aapt's one is dropped.
 rm -f $T/generated-sources/r/com/fensarel/MiTaxi/Manifest.java
 cat > $T/test-classes/com/android/tools/test_config.properties <<PROPS
 android_resource_apk=$PWD/$T/resources.ap_
