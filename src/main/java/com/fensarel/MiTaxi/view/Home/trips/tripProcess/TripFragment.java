@@ -379,7 +379,7 @@ public class TripFragment extends BaseFensarelFragment implements View.OnClickLi
 						// the refresh without raising.
 						if (!(AppController.getInstance().getDriver() == null || AppController.getInstance().getDriver().lat == null || AppController.getInstance().getDriver().lng == null || TripFragment.this.book == null || TripFragment.this.book.fromlocation == null)) {
 							if (!(TripFragment.this.book.fromlocation.coordinate == null || TripFragment.this.book.tolocation == null || TripFragment.this.book.tolocation.coordinate == null)) {
-								TripFragment.this.moveToPlace(TripFragment.this.book.fromlocation.coordinate, TripFragment.this.book.tolocation.coordinate, new LatLng(Double.valueOf(AppController.getInstance().getDriver().lat), Double.valueOf(AppController.getInstance().getDriver().lng)));
+								TripFragment.this.moveToPlace(TripFragment.this.book.fromlocation.coordinate, TripFragment.this.book.tolocation.coordinate, new LatLng(Double.parseDouble(AppController.getInstance().getDriver().lat), Double.parseDouble(AppController.getInstance().getDriver().lng)));
 							}
 						}
 					} catch (NumberFormatException e) {
@@ -510,7 +510,7 @@ public class TripFragment extends BaseFensarelFragment implements View.OnClickLi
 					this.mBookingPresnter.GetDriverRate();
 					AppController.getInstance().setDriver(driver);
 					this.routeFragment = (TaxiEnRouteFragment) getActivity().getSupportFragmentManager().findFragmentByTag(this.routeTag);
-					final LatLng driverLocation = new LatLng(Double.valueOf(responce.getJSONObject("driver_cord").getString("lat")), Double.valueOf(responce.getJSONObject("driver_cord").getString("lng")));
+					final LatLng driverLocation = new LatLng(Double.parseDouble(responce.getJSONObject("driver_cord").getString("lat")), Double.parseDouble(responce.getJSONObject("driver_cord").getString("lng")));
 					if (responce.has("eta")) {
 						try {
 							AppController.getInstance().eta = responce.getString("eta");
@@ -540,7 +540,7 @@ public class TripFragment extends BaseFensarelFragment implements View.OnClickLi
 					}
 					Log.i("driver", responce.getJSONObject("driverDetails").toString());
 					if (AppController.getInstance().getDriver() != null) {
-						moveToPlace(this.book.fromlocation.coordinate, this.book.tolocation.coordinate, new LatLng(Double.valueOf(AppController.getInstance().getDriver().lat), Double.valueOf(AppController.getInstance().getDriver().lng)));
+						moveToPlace(this.book.fromlocation.coordinate, this.book.tolocation.coordinate, new LatLng(Double.parseDouble(AppController.getInstance().getDriver().lat), Double.parseDouble(AppController.getInstance().getDriver().lng)));
 					} else {
 						moveToPlace(this.book.fromlocation.coordinate, this.book.tolocation.coordinate, null);
 					}
@@ -571,8 +571,8 @@ public class TripFragment extends BaseFensarelFragment implements View.OnClickLi
 				} else if (event.equalsIgnoreCase("sendLocationToCustomer")) {
 					// A missing lat or lng stays 0.0. A value that fails to parse also leaves 0.0
 					// for that value and any later one.
-					Double mylang = 0.0d;
-					Double myLat = 0.0d;
+					double mylang = 0.0d;
+					double myLat = 0.0d;
 					try {
 						if (responce.has("lng")) {
 							mylang = Double.parseDouble(responce.getString("lng"));
@@ -610,7 +610,7 @@ public class TripFragment extends BaseFensarelFragment implements View.OnClickLi
 				final newDriver newdriver = new newDriver();
 				newdriver.populatenewDriver(responce);
 				this.routeFragment = (TaxiEnRouteFragment) getActivity().getSupportFragmentManager().findFragmentByTag(this.routeTag);
-				final LatLng driverLocation = new LatLng(Double.valueOf(newdriver.lat), Double.valueOf(newdriver.lng));
+				final LatLng driverLocation = new LatLng(Double.parseDouble(newdriver.lat), Double.parseDouble(newdriver.lng));
 				// The ETA is applied only when it is non-empty, on the UI thread, using the
 				// en-route fragment looked up just above.
 				if (newdriver.eta != null && newdriver.eta.length() > 0) {
@@ -652,7 +652,7 @@ public class TripFragment extends BaseFensarelFragment implements View.OnClickLi
 				}
 				Log.i("driver", responce.getJSONObject("driverDetails").toString());
 				if (AppController.getInstance().getDriver() != null) {
-					moveToPlace(this.book.fromlocation.coordinate, this.book.tolocation.coordinate, new LatLng(Double.valueOf(AppController.getInstance().getDriver().lat), Double.valueOf(AppController.getInstance().getDriver().lng)));
+					moveToPlace(this.book.fromlocation.coordinate, this.book.tolocation.coordinate, new LatLng(Double.parseDouble(AppController.getInstance().getDriver().lat), Double.parseDouble(AppController.getInstance().getDriver().lng)));
 				} else {
 					moveToPlace(this.book.fromlocation.coordinate, this.book.tolocation.coordinate, null);
 				}
